@@ -217,8 +217,8 @@ public class AddDrawRandomNum extends AppCompatActivity {
         btnBallot.setOnClickListener(v -> {
             try {
 
-                MinNum = Integer.parseInt(etMinNum.getText().toString().trim().equals("") ? "0" : etMinNum.getText().toString().trim());
-                MaxNum = Integer.parseInt(etMaxNum.getText().toString().trim().equals("") ? "0" : etMaxNum.getText().toString().trim());
+                MinNum = Integer.parseInt(etMinNum.getText().toString().trim());
+                MaxNum = Integer.parseInt(etMaxNum.getText().toString().trim());
                 ResultArray = new String[getResultCount()];
                 if (rdTimer.isChecked()) {
                     // The 3000 limit must match ResetFields, which only fills NumberList for spans
@@ -357,6 +357,7 @@ public class AddDrawRandomNum extends AppCompatActivity {
                                         tvLastResults.setText(tvLastResults.getText().toString() + " ," + String.valueOf(ResultList.get(i)));
 
                                 }
+                                setList("ResultList", ResultList, getSharedPreferences("Pref_Numbers", 0).edit());
 
                             }
                         };
@@ -398,9 +399,6 @@ public class AddDrawRandomNum extends AppCompatActivity {
                     }
 
                 }
-                // SavePrefs parses the raw min and max text. An empty field, which the draw
-                // treated as 0, throws here after the popup has already started, and the catch
-                // shows the validation toast.
                 SavePrefs();
             } catch (Exception ex) {
                 // Any failure shows the validation toast, including non-numeric input from
@@ -497,6 +495,7 @@ public class AddDrawRandomNum extends AppCompatActivity {
 
 
             }
+            setList("ResultList", ResultList, getSharedPreferences("Pref_Numbers", 0).edit());
         }
     }
 
