@@ -501,7 +501,7 @@ public class Coin_Popup extends AppCompatActivity {
 
     private int GenRand(){
         Random r = new Random();
-        return r.nextInt(6)+ 1;
+        return r.nextInt(2)+ 1;
     }
 
     /**
@@ -621,7 +621,7 @@ public class Coin_Popup extends AppCompatActivity {
         try {
             pictureFile.createNewFile();
             FileOutputStream oStream = new FileOutputStream(pictureFile);
-            returnedBitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
+            returnedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, oStream);
             oStream.flush();
             oStream.close();
            Toast.makeText(Coin_Popup.this, "Image Saved in RandomGenerator/RandomCoin-"+formattedDate+".jpg", Toast.LENGTH_SHORT).show();

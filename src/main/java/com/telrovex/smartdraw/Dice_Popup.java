@@ -751,7 +751,7 @@ public class Dice_Popup extends AppCompatActivity {
         try {
             pictureFile.createNewFile();
             FileOutputStream oStream = new FileOutputStream(pictureFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, oStream);
             oStream.flush();
             oStream.close();
             Toast.makeText(this, "Image Saved in " + "RandomGenerator" + "/" + "RandomDice-" + currDT + ".jpg", Toast.LENGTH_SHORT).show();
