@@ -75,14 +75,13 @@ public class Pick_From_List_Popup extends AppCompatActivity {
         // "TransSpeed" is in seconds; the default 2 gives 2000 ms.
         final int countTime = mSharedPreference.getInt("TransSpeed",2) * 1000;
 
-        // No animation: "RandNumResult" is read as a string array and needs at least ResultCount
-        // entries.
+        // No animation: the one "RandNumResult" string is shown at once.
         if (countTime==0) {
             llPopupResults.setBackgroundColor(getResources().getColor(R.color.result_bg2));
 
             String []ResultArray=new String[ResultCount];
 
-            String [] strRandNumResult=getIntent().getStringArrayExtra("RandNumResult");
+            String [] strRandNumResult={getIntent().getStringExtra("RandNumResult")};
 
             result_text = "";
             for (int i=0;i<ResultCount;i++) {
@@ -149,8 +148,7 @@ public class Pick_From_List_Popup extends AppCompatActivity {
 
                     llPopupResults.setBackgroundColor(getResources().getColor(R.color.result_bg2));
 
-                    // This path reads "RandNumResult" as a single string. The zero-time path reads
-                    // it as a string array.
+                    // "RandNumResult" is the one picked name, sent as a string.
                     String list_string=getIntent().getStringExtra("RandNumResult");
 
                     result_text = "";

@@ -303,7 +303,6 @@ public class RouletteView extends View
             Resulttext.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
             Rect bounds = new Rect();
             canvas.getClipBounds(bounds);
-            AppRater_AfterResult.app_launched(contextPublic);
             // The pointer sits at 270 degrees in drawArc terms (clockwise from 3 o'clock). At rest
             // _activeRotation is within 0.5 of zero, so the wheel stands at _randomAngle and the
             // segment under the pointer began at 270 - _randomAngle. E.g. _randomAngle 100 gives
@@ -488,6 +487,7 @@ public class RouletteView extends View
             autospin = false;
             isEnable = true;
             showResult = true;
+            AppRater_AfterResult.app_launched(contextPublic);
         }
 
         invalidate();
