@@ -245,6 +245,7 @@ public class AddDrawRoulette extends AppCompatActivity {
     //################################################
     public void GetPlayersFromPL(View view) {
         Intent open_playerlist_view = new Intent(AddDrawRoulette.this, PlayersList_List.class);
+        open_playerlist_view.putExtra("LoadScreen", "Roulette");
 
         startActivityForResult(open_playerlist_view, 1);
     }
@@ -253,6 +254,7 @@ public class AddDrawRoulette extends AppCompatActivity {
         // Saving a list requires at least two players, the same minimum the draw needs.
         if (mAnimList.size() >= 2) {
             Intent save_playerlist_view = new Intent(AddDrawRoulette.this, SavePlayersList_List.class);
+            save_playerlist_view.putExtra("SaveScreen", "Roulette");
 
             startActivityForResult(save_playerlist_view, 2);
         } else {

@@ -50,8 +50,12 @@ public class OlderRouletteScreensTest {
     }
 
     private static void spin(Activity screen) {
+        clickText(screen, R.string.Roulette_Spin);
+    }
+
+    private static void clickText(Activity screen, int text) {
         ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(R.string.Roulette_Spin), View.FIND_VIEWS_WITH_TEXT);
+        screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(text), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
     }
 
@@ -93,6 +97,11 @@ public class OlderRouletteScreensTest {
         assertTrue(Arrays.asList("Cy", "Bo").contains(draw.getStringExtra("RandNumResult")));
         assertEquals(1, new DBAdapter(screen).getPlayerByName("Bo").size());
         Robolectric.buildActivity(Roulette.class, draw).setup();
+
+        clickText(screen, R.string.Save); // the list screens open with the extras they read
+        Robolectric.buildActivity(SavePlayersList_List.class, shadowOf(screen).getNextStartedActivity()).setup();
+        clickText(screen, R.string.Load);
+        Robolectric.buildActivity(PlayersList_List.class, shadowOf(screen).getNextStartedActivity()).setup();
 
         screen.onBackPressed(); // leaving empties the list for the next visit
         assertEquals(0, ((ListView) open(AddDrawRoulette.class, new Intent()).findViewById(R.id.lvPlayerList)).getCount());
