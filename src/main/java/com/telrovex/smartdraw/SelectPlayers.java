@@ -491,10 +491,9 @@ public class SelectPlayers extends AppCompatActivity {
         dbAdapter.insertTeamDraw(TeamDrawMaxID, PlayersCount, playerCount, teamCount, SameRate);
 
         // Each row j takes the next teamCount players from the sorted list and gives one to every
-        // team in random order, so each team gets one player from each rate tier. Rows run
-        // 0..playerCount, one more than the team size; with 2 teams of 3 and 6 players, row 3 asks
-        // for indexes 6 and 7 and the bounds check skips both.
-        for (int j = 0; j < playerCount + 1; j++) {
+        // team in random order, so each team gets one player from each rate tier. Rows run until
+        // every player is handed out.
+        for (int j = 0; j * teamCount < playersArrayList.size(); j++) {
             for (int i = 0; i < teamCount; i++) {
                 array[i] = i;
                 // Team names are 1-based, e.g. the second team gets the team label followed by 2.
@@ -505,8 +504,8 @@ public class SelectPlayers extends AppCompatActivity {
 
             for (int i = 0; i < array.length; i++) {
                 playersList = new PlayersList();
-                // Guards the last rows, which are only partly filled or empty when the player
-                // count is not a full multiple of teamCount.
+                // Guards the last row, which is only partly filled when the player count is not a
+                // full multiple of teamCount.
                 if (j * teamCount + i < playersArrayList.size()) {
                     playersList.PlayerName = playersArrayList.get(j * (teamCount) + i).PlayerName;
                     playersList.PlayerRate = playersArrayList.get(j * (teamCount) + i).PlayerRate;

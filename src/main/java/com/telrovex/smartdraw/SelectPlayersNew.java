@@ -889,7 +889,7 @@ public class SelectPlayersNew extends AppCompatActivity {
                 NumberofPlayers, TeamsCount, getIntent().getIntExtra("SameRate",1));
 
         // Each round hands one player to every team in shuffled team order
-        for(int i =0;i< NumberofPlayers + 1 ;i++) {
+        for(int i =0;i * TeamsCount < playersArrayList.size() ;i++) {
             for (int t = 0; t < TeamsCount; t++) {
                 ar[t] = t;
                 // Team names are the prefix string followed by a 1-based number.
