@@ -58,7 +58,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<TeamsAdapter.MyViewHolder
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Sends the full current text on every keystroke, not just the changed part.
-                onTeamsListener.onTeamNameChange(position, holder.etTeamName.getText().toString());
+                onTeamsListener.onTeamNameChange(holder.getLayoutPosition(), holder.etTeamName.getText().toString());
             }
 
             @Override
@@ -83,8 +83,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<TeamsAdapter.MyViewHolder
     }
 
     /**
-     * Callbacks the host implements to apply team edits. The position is the one captured when the
-     * row was bound.
+     * Callbacks the host implements to apply team edits. The position is the row's current one.
      */
     public interface OnTeamsListener{
         void onTeamNameChange(int position, String teamName);

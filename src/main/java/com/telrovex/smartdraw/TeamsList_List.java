@@ -271,7 +271,6 @@ public class TeamsList_List extends AppCompatActivity implements TeamsAdapter.On
                 "Rebels",
                 "Aces",
                 "Blazers",
-                "Comets",
                 "Demons",
                 "Empires",
                 "Forces",
