@@ -283,6 +283,7 @@ public class SelectPlayers extends AppCompatActivity {
 
     public void GetPlayersFromPL(View view) {
         Intent intent = new Intent(SelectPlayers.this, PlayersList_List.class);
+        intent.putExtra("LoadScreen", "Teams");
         startActivityForResult(intent, 1);
     }
 
@@ -291,6 +292,7 @@ public class SelectPlayers extends AppCompatActivity {
         // Saving needs at least two players.
         if(mAnimList.size()>=2) {
             Intent intent = new Intent(SelectPlayers.this, SavePlayersList_List.class);
+            intent.putExtra("SaveScreen", "Teams");
             startActivityForResult(intent, 2);
         }else
         {

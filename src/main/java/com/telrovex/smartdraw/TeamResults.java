@@ -429,7 +429,7 @@ public class TeamResults extends AppCompatActivity {
         try {
             pictureFile.createNewFile();
             FileOutputStream oStream = new FileOutputStream(pictureFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, oStream);
             oStream.flush();
             oStream.close();
             Toast.makeText(TeamResults.this, "Image Saved in RandomGenerator/RandomGenerator-" + datetime + ".jpg", Toast.LENGTH_SHORT).show();

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -158,7 +159,7 @@ public class TeamsDrawTest {
     }
 
     @Test
-    public void resultsResetAndPicturesStayBehindVip() {
+    public void resultsResetAndPicturesStayBehindVip() throws Exception {
         Intent draw = storedDraw(app);
         TeamResults results = Robolectric.buildActivity(TeamResults.class, draw).setup().get();
         results.findViewById(R.id.btnReset).performClick();
@@ -206,6 +207,10 @@ public class TeamsDrawTest {
         File[] pictures = new File(Environment.getExternalStorageDirectory(), "RandomGenerator").listFiles();
         assertEquals(1, pictures.length);
         assertTrue(pictures[0].length() > 0);
+        try (FileInputStream in = new FileInputStream(pictures[0])) {
+            assertEquals(0xFF, in.read()); // a JPEG, as its name says
+            assertEquals(0xD8, in.read());
+        }
     }
 
     @Test
@@ -224,6 +229,10 @@ public class TeamsDrawTest {
         assertEquals(24, list.getCount());
         assertEquals("0", ((TextView) screen.findViewById(R.id.tvRemainingPlayers)).getText().toString());
         ViewGroup buttons = (ViewGroup) ((ViewGroup) list.getParent()).getChildAt(((ViewGroup) list.getParent()).getChildCount() - 1);
+        buttons.getChildAt(1).performClick(); // save and load open the list screens with their extras
+        Robolectric.buildActivity(SavePlayersList_List.class, shadowOf(screen).getNextStartedActivity()).setup();
+        buttons.getChildAt(0).performClick();
+        Robolectric.buildActivity(PlayersList_List.class, shadowOf(screen).getNextStartedActivity()).setup();
         buttons.getChildAt(2).performClick();
         Intent results = shadowOf(screen).getNextStartedActivity();
         assertEquals(TeamResults.class.getName(), results.getComponent().getClassName());
