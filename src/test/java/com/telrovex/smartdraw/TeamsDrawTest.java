@@ -30,6 +30,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +51,15 @@ import java.util.Map;
 /** The team draw itself (Ballot), TeamResults, and the older SelectPlayers with its adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamsDrawTest {
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        // FileProvider keeps the roots of the first data folder it saw in a static cache, while
+        // each Robolectric test has a data folder of its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private final Context app = RuntimeEnvironment.getApplication();
 
