@@ -152,8 +152,8 @@ public class Settings extends AppCompatActivity{
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // Positions follow the fillAppMode order: 1 is Light and 2 is Dark. Position 0, or
-                // any other, follows the system. This only changes the night mode; AppMode is
-                // written only by changeAppMode.
+                // any other, follows the system. The choice is stored as AppMode, as changeAppMode
+                // does, so the buttons and a recreated screen keep it.
                 if (position == 1){
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 } else if (position == 2){
@@ -161,6 +161,9 @@ public class Settings extends AppCompatActivity{
                 } else {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 }
+                editor.putInt("AppMode", position);
+                editor.commit();
+                configAppMode();
             }
 
             @Override
@@ -666,6 +669,7 @@ public class Settings extends AppCompatActivity{
         // Store in settings
         editor.putInt("AppMode", appMode);
         editor.commit();
+        spAppMode.setSelection(appMode);
 
         configAppMode();
 
