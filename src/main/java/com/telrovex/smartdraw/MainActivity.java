@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.Locale;
 
@@ -21,6 +22,10 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The light or dark mode stored in Settings applies from the start
+        int appMode = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getInt("AppMode", 0);
+        AppCompatDelegate.setDefaultNightMode(appMode == 1 ? AppCompatDelegate.MODE_NIGHT_NO
+                : appMode == 2 ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         super.onCreate(savedInstanceState);
 
         String lang = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("LANG", "en");

@@ -281,6 +281,10 @@ public class SettingsLanguagesTest {
         assertEquals(R.drawable.button_mode_settings, background(light, R.id.btnLight));
         assertEquals(R.mipmap.ic_language_black, icon((ImageView) light.findViewById(R.id.imgLanguage)));
         assertEquals(R.mipmap.ic_dark_black, icon((ImageButton) light.findViewById(R.id.btnDark)));
+
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM); // a new start
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     }
 
     @Test
