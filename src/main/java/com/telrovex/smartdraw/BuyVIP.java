@@ -133,7 +133,6 @@ public class BuyVIP extends AppCompatActivity {
             @Override
             public void run() {
                 Toast.makeText(BuyVIP.this, getString(R.string.BuyVIP_NotAvailable), Toast.LENGTH_LONG).show();
-                setResult(RESULT_CANCELED);
                 finish();
             }
         });
