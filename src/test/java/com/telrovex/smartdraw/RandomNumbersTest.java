@@ -143,9 +143,10 @@ public class RandomNumbersTest {
         Num_Result_Popup popup = Robolectric.buildActivity(Num_Result_Popup.class, popupIntent).setup().get();
         View copy = popup.findViewById(R.id.imgCopyResults);
         idle(1500);
-        // still spinning through the pool: no result background, no copy icon, no sound
+        // still spinning through the pool: the shuffle background, no copy icon, no sound
         assertTrue(rangeOf(1, 100).containsAll(shownResults(popup, 2)));
-        assertNull(popup.findViewById(R.id.llPopupResults).getBackground());
+        assertEquals(app.getColor(R.color.colorCenter),
+                ((ColorDrawable) popup.findViewById(R.id.llPopupResults).getBackground()).getColor());
         assertEquals(View.INVISIBLE, copy.getVisibility());
         assertTrue(players.isEmpty());
 
