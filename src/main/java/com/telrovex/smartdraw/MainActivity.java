@@ -24,8 +24,13 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The light or dark mode stored in Settings applies from the start
         int appMode = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getInt("AppMode", 0);
-        AppCompatDelegate.setDefaultNightMode(appMode == 1 ? AppCompatDelegate.MODE_NIGHT_NO
-                : appMode == 2 ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        if (appMode == 1) {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        } else if (appMode == 2) {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        } else {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        }
         super.onCreate(savedInstanceState);
 
         String lang = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("LANG", "en");
