@@ -309,8 +309,9 @@ public class AddDrawMakeTeams extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(AddDrawMakeTeams.this, TeamsList_List.class);
-                // Sends the team count as currently shown in the field.
-                intent.putExtra("NumberofTeams", Integer.parseInt(etTeamCount.getText().toString()));
+                // Sends the team count as currently shown in the field; a blank field, not yet
+                // turned to "0" by a focus change, counts as 0.
+                intent.putExtra("NumberofTeams", etTeamCount.getText().toString().trim().equals("") ? 0 : Integer.parseInt(etTeamCount.getText().toString()));
                 startActivity(intent);
                 overridePendingTransition(R.anim.grow_from_top, R.anim.fade_out);
             }
@@ -358,8 +359,8 @@ public class AddDrawMakeTeams extends AppCompatActivity {
     }
 
     /**
-     * Returns 1 when the field is blank or exactly "0", otherwise 0, and shows the error on the
-     * field itself.
+     * Returns 1 when the field is blank or only zeros ("0", "00"), otherwise 0, and shows the
+     * error on the field itself.
      */
     private int checkEditText(EditText editText) {
         int result = 0;
@@ -369,7 +370,7 @@ public class AddDrawMakeTeams extends AppCompatActivity {
             result = 1;
             editText.setError("This Field Is Mandatory");
         }
-        if (editText.getText().toString().trim().equals("0")) {
+        if (editText.getText().toString().trim().matches("0+")) {
             editText.setError("Can't Be Zero");
             result = 1;
         }

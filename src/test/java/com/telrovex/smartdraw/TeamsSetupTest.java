@@ -134,6 +134,20 @@ public class TeamsSetupTest {
     }
 
     @Test
+    public void zeroCountsStopWithAnErrorAndABlankTeamCountOpensNoTeams() {
+        AddDrawMakeTeams screen = Robolectric.buildActivity(AddDrawMakeTeams.class).setup().get();
+        EditText perTeam = screen.findViewById(R.id.etPlayerPerTeam);
+        EditText teams = screen.findViewById(R.id.etTeamCount);
+        type(screen, teams, "00"); // would divide the players by zero teams
+        assertEquals("Can't Be Zero", String.valueOf(teams.getError()));
+        type(screen, perTeam, "00");
+        assertEquals("Can't Be Zero", String.valueOf(perTeam.getError()));
+        type(screen, teams, ""); // still focused: not yet turned to "0"
+        screen.findViewById(R.id.btnTeams).performClick();
+        assertEquals(0, shadowOf(screen).getNextStartedActivity().getIntExtra("NumberofTeams", -1));
+    }
+
+    @Test
     public void playerRowsSuggestRateAddRemoveAndCountWhatIsMissing() {
         new DBAdapter(app).insertPlayer("Zoe", 0);
         SelectPlayersNew screen = Robolectric.buildActivity(SelectPlayersNew.class,
