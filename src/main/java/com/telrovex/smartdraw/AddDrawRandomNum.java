@@ -369,6 +369,7 @@ public class AddDrawRandomNum extends AppCompatActivity {
                     if (ads == 0L) {
                         if (mInterstitialAd != null) {
                             mInterstitialAd.show(AddDrawRandomNum.this);
+                            mInterstitialAd = null; // an interstitial shows only once
                         }
                     }
                 } else {
@@ -390,6 +391,7 @@ public class AddDrawRandomNum extends AppCompatActivity {
                         if (ads == 0L) {
                             if (mInterstitialAd != null) {
                                 mInterstitialAd.show(AddDrawRandomNum.this);
+                                mInterstitialAd = null; // an interstitial shows only once
                             }
                         }
                     } else {
@@ -508,8 +510,7 @@ public class AddDrawRandomNum extends AppCompatActivity {
 
     /**
      * Rebuilds NumberList for the current range and clears ResultList. With save set it also
-     * writes the cleared list, but setList skips empty lists, so the stored history stays as it
-     * was.
+     * writes the cleared list, so the stored history is emptied too.
      */
     private void ResetFields(boolean save) {
         try {
@@ -529,7 +530,8 @@ public class AddDrawRandomNum extends AppCompatActivity {
             if (save) {
                 SharedPreferences settings = getSharedPreferences("Pref_Numbers", 0);
                 SharedPreferences.Editor editor = settings.edit();
-                setList("ResultList", ResultList, editor);
+                // set, not setList, which skips empty lists.
+                set("ResultList", new Gson().toJson(ResultList), editor);
             }
             // This runs even when save is false. During onCreate, getResultList then replaces the
             // text if a history is stored.

@@ -315,6 +315,8 @@ public class RandomNumbersTest {
             assertEquals("There is no result yet", ShadowToast.getTextOfLatestToast());
             screen.findViewById(R.id.btnBallot).performClick();
             assertEquals(rangeOf(1, 3), Arrays.asList(shadowOf(screen).getNextStartedActivityForResult().intent.getStringArrayExtra("RandomList")));
+            AddDrawRandomNum reopened = openDrawScreen(); // the cleared history was stored too
+            assertEquals(" " + app.getString(R.string.RandomNumber_Empty) + " ", text(reopened, R.id.tvLastResults));
         }
     }
 
@@ -373,7 +375,7 @@ public class RandomNumbersTest {
                 assertNull(shadowOf(screen).getNextStartedActivity());
                 idle(3200);
                 assertEquals(0, resultsToldToAppRater());
-                assertEquals("[4,-1]", numberPrefs().getString("ResultList", null));
+                assertEquals("[]", numberPrefs().getString("ResultList", null)); // cleared by the edits, not drawn into
                 assertEquals(1, numberPrefs().getInt("MinNum", 0));
             }
         }
