@@ -102,11 +102,13 @@ public class PlayersList_List extends AppCompatActivity {
                 builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Removes the list and its detail rows, then reloads, so positions in
-                        // playersListArrayList again match the rows shown.
+                        // playersListArrayList again match the rows shown. The rows move, so the
+                        // choice is dropped.
                         dbAdapter.DeletePlayerList(playersListArrayList.get(i).PlayersListID);
                         dbAdapter.DeletePlayerListDetails(playersListArrayList.get(i).PlayersListID);
                         playersListArrayList=dbAdapter.getPlayerList();
                         fillListView(playersListArrayList);
+                        SelectedItem=-1;
                     }
                 });
                 builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {

@@ -363,6 +363,7 @@ public class NamesWheelTest {
         assertEquals("Trio", ((TextView) lists.getChildAt(1).findViewById(R.id.tvPlayerListName)).getText().toString());
         assertEquals("Players: 3", ((TextView) lists.getChildAt(1).findViewById(R.id.tvPlayersCount)).getText().toString());
 
+        lists.performItemClick(lists.getChildAt(1), 1, 0); // chosen, then the list above it goes
         for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
             lists.getOnItemLongClickListener().onItemLongClick(lists, lists.getChildAt(0), 0, 0);
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -374,7 +375,7 @@ public class NamesWheelTest {
         assertEquals(0, db.getPlayerListDetailsByID(1).size());
         assertEquals(0, db.getPlayerListByID(1).size());
 
-        load.findViewById(R.id.btnSelect).performClick(); // nothing chosen yet
+        load.findViewById(R.id.btnSelect).performClick(); // nothing chosen now
         assertFalse(load.isFinishing());
         lists.performItemClick(lists.getChildAt(0), 0, 0);
         load.findViewById(R.id.btnSelect).performClick();
