@@ -271,12 +271,14 @@ public class AddDrawRoulette extends AppCompatActivity {
         // another removal at the same index.
         vh.editButton.setEnabled(false);
         vh.imageButton.setEnabled(false);
+        // index is the adapter position captured when the row was bound. The cell is taken now,
+        // as an earlier removal ending first would shift the indexes.
+        final MyCell cell = mAnimList.get(index);
         final Animation.AnimationListener al = new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation arg0) {
-                // index is the adapter position captured when the row was bound. The item is
-                // removed only after the collapse animation ends.
-                mAnimList.remove(index);
+                // The item is removed only after the collapse animation ends.
+                mAnimList.remove(cell);
 
                 // Force a fresh row view the next time this one is recycled
                 vh.needInflate = true;
@@ -409,7 +411,7 @@ public class AddDrawRoulette extends AppCompatActivity {
         return exist;
     }
     //######## List Animations #############################
-    private class MyCell {
+    private static class MyCell {
         public String name;
     }
 

@@ -307,12 +307,14 @@ public class SelectPlayers extends AppCompatActivity {
         // the same index.
         holder.editButton.setEnabled(false);
         holder.imageButton.setEnabled(false);
+        // The cell, not its index, is removed: an earlier removal ending first shifts the indexes.
+        final MyCell cell = mAnimList.get(index);
 
         Animation.AnimationListener al = new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation arg0) {
                 // 삭제
-                mAnimList.remove(index);
+                mAnimList.remove(cell);
                 // 재 활용 되니까 애니메이션 제거 표시
                 holder.needInflate = true;
                 // 갱신한다.
@@ -321,6 +323,7 @@ public class SelectPlayers extends AppCompatActivity {
                 if (mAnimList.size() == 0) {
                     tvNoData.setVisibility(View.VISIBLE);
                 }
+                getRemainingPlayers(0);
             }
 
             @Override
@@ -335,7 +338,7 @@ public class SelectPlayers extends AppCompatActivity {
         collapse(v, al);
 
         // The item is removed only when the 200 ms collapse ends, so the count is computed with
-        // one player already subtracted.
+        // one player already subtracted, and again once it is removed.
         getRemainingPlayers(-1);
     }
 
@@ -384,7 +387,7 @@ public class SelectPlayers extends AppCompatActivity {
 
         } else {
             Toast.makeText(this, "Please Enter Players", Toast.LENGTH_SHORT).show();
-            etPlayerName.isFocused();
+            etPlayerName.requestFocus();
         }
 
     }
@@ -617,7 +620,7 @@ public class SelectPlayers extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // position is captured when the row is bound, so it must still match the list
-                    // when the delete runs.
+                    // when the delete starts.
                     deleteCell(cellView, position);
                 }
             });
@@ -659,7 +662,7 @@ public class SelectPlayers extends AppCompatActivity {
 
     }
 
-    private class MyCell {
+    private static class MyCell {
         public String name;
         public int rate;
     }

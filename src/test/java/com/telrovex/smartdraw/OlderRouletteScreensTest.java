@@ -97,6 +97,12 @@ public class OlderRouletteScreensTest {
         assertTrue(Arrays.asList("Cy", "Bo").contains(draw.getStringExtra("RandNumResult")));
         assertEquals(1, new DBAdapter(screen).getPlayerByName("Bo").size());
         Robolectric.buildActivity(Roulette.class, draw).setup();
+        add(screen, "Dan");
+        add(screen, "Eve");
+        list.getChildAt(0).findViewById(R.id.cell_trash_button).performClick(); // two deletes overlap
+        list.getChildAt(2).findViewById(R.id.cell_trash_button).performClick();
+        idle(500);
+        assertEquals("Bo Eve", row(list, 0) + " " + row(list, 1));
 
         clickText(screen, R.string.Save); // the list screens open with the extras they read
         Robolectric.buildActivity(SavePlayersList_List.class, shadowOf(screen).getNextStartedActivity()).setup();
