@@ -60,6 +60,7 @@ public class TeamResults extends AppCompatActivity {
     ImageView btnBack, btnSave, btnShare, btnReset;
     CommonFunc cf;
     int LayoutWidth, count;
+    CountDownTimer drawCDT;
     long remove_ads;
 
     DBAdapter dbAdapter = new DBAdapter(this);
@@ -132,7 +133,9 @@ public class TeamResults extends AppCompatActivity {
         Collections.sort(playersArrayList, new Comparator<PlayersList>() {
             @Override
             public int compare(final PlayersList object1, final PlayersList object2) {
-                return object1.TeamName.compareTo(object2.TeamName);
+                // Shorter names first, as the query orders them, so "Team 9" precedes "Team 10".
+                int byLength = object1.TeamName.length() - object2.TeamName.length();
+                return byLength != 0 ? byLength : object1.TeamName.compareTo(object2.TeamName);
             }
         });
 
@@ -142,7 +145,9 @@ public class TeamResults extends AppCompatActivity {
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // The extra 50 px makes the slide-in start fully outside the list.
+                // The extra 50 px makes the slide-in start fully outside the list. Read once, as
+                // each reveal lays the list out again and would undo the alternating sign.
+                llTeamsList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 LayoutWidth = llTeamsList.getWidth() + 50;
             }
         });
@@ -153,7 +158,7 @@ public class TeamResults extends AppCompatActivity {
         // For 10 rows this is 2660 ms, about 26 ticks.
         long drawTimer = 460 + (220 * playersArrayList.size());
 
-        CountDownTimer drawCDT = new CountDownTimer(drawTimer, 100) {
+        drawCDT = new CountDownTimer(drawTimer, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Alternate the slide-in direction for each revealed player
@@ -279,6 +284,12 @@ public class TeamResults extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        drawCDT.cancel();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -319,18 +330,18 @@ public class TeamResults extends AppCompatActivity {
 
         if (flag==1) {
             LLTeam.setVisibility(View.GONE);
-            // Colours repeat every ten teams: team 10 uses index 0 and team 13 uses index 3.
-            LLTeam.setBackground(getResources().getDrawable(borderColor[teamID % 10]));
+            // Colours repeat every ten teams: team 1 uses index 0 and team 13 uses index 2.
+            LLTeam.setBackground(getResources().getDrawable(borderColor[(teamID - 1) % 10]));
 
-        } else LLTeam.setBackgroundResource(headColor[teamID % 10]);
+        } else LLTeam.setBackgroundResource(headColor[(teamID - 1) % 10]);
 
         LinearLayout.LayoutParams LLTeamParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // Only headers get a top margin, which separates each team's block from the previous one.
-        int topMarginDP = flag == 1 ? 0 : (int) dpToPx(getResources().getDimension(R.dimen.teamResult_topMargin), this);
-        int marginDP = (int) dpToPx(getResources().getDimension(R.dimen.teamResult_Margin), this);
+        int topMarginDP = flag == 1 ? 0 : (int) getResources().getDimension(R.dimen.teamResult_topMargin);
+        int marginDP = (int) getResources().getDimension(R.dimen.teamResult_Margin);
         LLTeamParams.setMargins(marginDP, topMarginDP, marginDP, 0);
         LLTeam.setLayoutParams(LLTeamParams);
         LLTeam.setGravity(Gravity.CENTER);
@@ -401,7 +412,8 @@ public class TeamResults extends AppCompatActivity {
 
     /**
      * Writes the view as an image under RandomGenerator on external storage, named by the current
-     * time to the second. Returns null only when the folder cannot be created.
+     * time to the second. Returns null when the folder cannot be created or the image cannot be
+     * written.
      */
     private File saveBitMap(Context context, View drawView) {
 
@@ -437,6 +449,7 @@ public class TeamResults extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("TAG", "There was an issue saving the image.");
+            return null;
         }
 
         // Lets gallery apps list the new file without waiting for a media rescan.
@@ -489,6 +502,7 @@ public class TeamResults extends AppCompatActivity {
                 fileOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             imagePath = new File(context.getCacheDir(), "images");

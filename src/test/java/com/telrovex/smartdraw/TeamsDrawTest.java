@@ -129,7 +129,7 @@ public class TeamsDrawTest {
             LinearLayout row = (LinearLayout) list.getChildAt(t * 3);
             assertEquals(headers[t], ((TextView) row.getChildAt(row.getChildCount() - 1)).getText().toString());
             assertEquals(t == 0, row.getChildAt(0) instanceof ImageView); // only Reds has an icon
-            assertEquals(results.getResources().getColor(new int[]{R.color.color2, R.color.color3, R.color.color4}[t]),
+            assertEquals(results.getResources().getColor(new int[]{R.color.color1, R.color.color2, R.color.color3}[t]),
                     ((ColorDrawable) row.getBackground()).getColor());
         }
         int shown = 0; // players are revealed one at a time, in list order
@@ -240,6 +240,17 @@ public class TeamsDrawTest {
         }
         assertEquals(24, list.getCount());
         assertEquals("0", ((TextView) screen.findViewById(R.id.tvRemainingPlayers)).getText().toString());
+        idle(0);
+        list.getChildAt(0).findViewById(R.id.cell_trash_button).performClick(); // two deletes overlap
+        list.getChildAt(2).findViewById(R.id.cell_trash_button).performClick();
+        idle(500);
+        assertEquals("Q2 Q4", ((TextView) list.getChildAt(0).findViewById(R.id.tvPlayerName)).getText() + " "
+                + ((TextView) list.getChildAt(1).findViewById(R.id.tvPlayerName)).getText());
+        assertEquals("2", ((TextView) screen.findViewById(R.id.tvRemainingPlayers)).getText().toString());
+        for (String again : new String[]{"Q1", "Q3"}) {
+            name.setText(again);
+            screen.findViewById(R.id.imgAddPlayer).performClick();
+        }
         ViewGroup buttons = (ViewGroup) ((ViewGroup) list.getParent()).getChildAt(((ViewGroup) list.getParent()).getChildCount() - 1);
         buttons.getChildAt(1).performClick(); // save and load open the list screens with their extras
         Robolectric.buildActivity(SavePlayersList_List.class, shadowOf(screen).getNextStartedActivity()).setup();
