@@ -527,7 +527,17 @@ public class Coin_Popup extends AppCompatActivity {
         {
             mp.stop();
             mp.release();
+            mp = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (yourCountDownTimer != null) {
+            yourCountDownTimer.cancel();
+        }
+        stopPlaying();
     }
 
     /**
@@ -545,6 +555,7 @@ public class Coin_Popup extends AppCompatActivity {
             fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         File file = new File(context.getCacheDir(), "images");
         Uri contentUri = FileProvider.getUriForFile(context, "com.telrovex.smartdraw.fileprovider", new File(file, "CoinImage.png"));
@@ -593,9 +604,8 @@ public class Coin_Popup extends AppCompatActivity {
     }
 
     /**
-     * Returns null only when the folder cannot be created. After a write failure the File is still
-     * returned, so SaveClick cannot detect that case. The name has second resolution, so two saves
-     * in the same second write to one file.
+     * Returns null when the folder cannot be created or the image cannot be written. The name has
+     * second resolution, so two saves in the same second write to one file.
      */
     private File saveBitMap(Context context, View drawView){
         //get current date time with Calendar()
@@ -628,6 +638,7 @@ public class Coin_Popup extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("TAG", "There was an issue saving the image.");
+            return null;
         }
 
         // Makes the new file visible to gallery apps without waiting for a media rescan.

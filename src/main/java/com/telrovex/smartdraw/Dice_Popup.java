@@ -637,8 +637,18 @@ public class Dice_Popup extends AppCompatActivity {
 
             mp.stop();
             mp.release();
+            mp = null;
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (yourCountDownTimer != null) {
+            yourCountDownTimer.cancel();
+        }
+        stopPlaying();
     }
 
     public void ShareImage(final Context context) {
@@ -657,7 +667,7 @@ public class Dice_Popup extends AppCompatActivity {
             fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
-
+            return;
         }
 
         File imagePath = new File(context.getCacheDir(), "images");
@@ -713,7 +723,7 @@ public class Dice_Popup extends AppCompatActivity {
 
         LinearLayout llImageGrid = findViewById(R.id.llDiceGrid);
 
-        // saveBitMap returns null only when the folder cannot be created.
+        // saveBitMap returns null when the folder cannot be created or the image cannot be written.
         File file = saveBitMap(Dice_Popup.this, llImageGrid);    //which view you want to pass that view as parameter
         if (file != null) {
             pd.cancel();
@@ -758,6 +768,7 @@ public class Dice_Popup extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("TAG", "There was an issue saving the image.");
+            return null;
         }
         // The media scan makes the new file show up in gallery apps.
         scanGallery(context, pictureFile.getAbsolutePath());

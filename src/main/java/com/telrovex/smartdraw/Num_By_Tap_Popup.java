@@ -288,7 +288,17 @@ public class Num_By_Tap_Popup extends AppCompatActivity {
         if(mp != null){
             mp.stop();
             mp.release();
+            mp = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (yourCountDownTimer != null) {
+            yourCountDownTimer.cancel();
+        }
+        stopPlaying();
     }
 
 }

@@ -254,6 +254,16 @@ public class Num_Result_Popup extends AppCompatActivity {
         if(mp != null){
             mp.stop();
             mp.release();
+            mp = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (yourCountDownTimer != null) {
+            yourCountDownTimer.cancel();
+        }
+        stopPlaying();
     }
 }

@@ -272,6 +272,16 @@ public class Pick_From_List_Popup extends AppCompatActivity {
         if (mp!=null) {
             mp.stop();
             mp.release();
+            mp = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (yourCountDownTimer != null) {
+            yourCountDownTimer.cancel();
+        }
+        stopPlaying();
     }
 }

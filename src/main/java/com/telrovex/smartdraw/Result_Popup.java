@@ -281,6 +281,16 @@ public class Result_Popup extends AppCompatActivity {
         if(mp != null){
             mp.stop();
             mp.release();
+            mp = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (yourCountDownTimer != null) {
+            yourCountDownTimer.cancel();
+        }
+        stopPlaying();
     }
 }

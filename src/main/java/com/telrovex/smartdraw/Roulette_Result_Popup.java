@@ -115,6 +115,13 @@ public class Roulette_Result_Popup extends AppCompatActivity {
         if (mp != null) {
             mp.stop();
             this.mp.release();
+            mp = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopPlaying();
     }
 }

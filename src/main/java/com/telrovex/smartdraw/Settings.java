@@ -616,7 +616,14 @@ public class Settings extends AppCompatActivity{
         if (mp != null){
             mp.stop();
             mp.release();
+            mp = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopPlaying();
     }
     //-----------------------------------------------------------------------------
 
