@@ -85,6 +85,7 @@ public class DBAdapter
 	   		   cursor.moveToNext();
 	   	   }
 	    }
+	    cursor.close();
 	    return list;
 	}
 	
@@ -113,6 +114,7 @@ public class DBAdapter
 	   		   cursor.moveToNext();
 	   	   }
 	    }
+	    cursor.close();
 	    return list;
 	}
 	
@@ -219,6 +221,7 @@ public class DBAdapter
 	   		   cursor.moveToNext();
 	   	   }
 	    }
+	    cursor.close();
 	    return list;
 	}
 	
@@ -264,14 +267,9 @@ public class DBAdapter
 	{
 		 List<PlayersList> list = new ArrayList<PlayersList>();
 	     SQLiteDatabase db = dbHelper.getWritableDatabase();
-	     Cursor cursor = db.rawQuery("Select " +
-	     		"DrawID ," +
-	     		"  NoOfPlayers," +
-	     		"  PlayersPerTeam," +
-	     		"   NoOfTeams ," +
-	     		"   SameRate "+
-	     		" From CreateTeamDraw "+
-	     		" Where DrawID = "+drawID, null);
+	     // The draw's players are in DrawPlayersLink, whose PlayerRate is read as DefaultRate.
+	     Cursor cursor = db.rawQuery("Select PlayerName , PlayerRate DefaultRate From DrawPlayersLink Where DrawID = ?",
+	    		 new String[]{String.valueOf(drawID)});
 	     if (cursor.getCount() > 0) 
 	     {
 	       cursor.moveToFirst();
@@ -332,7 +330,8 @@ public class DBAdapter
 	        cv.put(DBHelper.PlayerName,_PlayerName);
 	        cv.put(DBHelper.PlayerRate,_PlayerRate);
 	        cv.put(DBHelper.TeamName,_TeamName);
-	        db.update(DBHelper.DrawPlayersLinkTableName,cv, " DrawID = "+_DrawID,null);
+	        // The player is found by name within the draw, as updatePlayer finds one by name.
+	        db.update(DBHelper.DrawPlayersLinkTableName,cv, " DrawID = "+_DrawID+" AND PlayerName = ? ",new String[]{_PlayerName});
 		}
 		
 		//Delete from DrawPlayersLink
@@ -563,7 +562,8 @@ public class DBAdapter
         
         cv.put(DBHelper.PlayerName,_PlayerName);
         cv.put(DBHelper.PlayerRate,_PlayerRate);
-        db.update(DBHelper.PlayersListDetailsTableName,cv, " PlayersListID = "+_PlayersListID,null);
+        // The player is found by name within the list, as updatePlayer finds one by name.
+        db.update(DBHelper.PlayersListDetailsTableName,cv, " PlayersListID = "+_PlayersListID+" AND PlayerName = ? ",new String[]{_PlayerName});
 	}
 	
 	
