@@ -216,6 +216,7 @@ public class AddDrawDice extends AppCompatActivity {
 				// Show the interstitial ad right after tossing
 				if(remove_ads == 0 && mInterstitialAd != null) {
 					mInterstitialAd.show(AddDrawDice.this);
+					mInterstitialAd = null; // an interstitial shows only once
 				}
 			}
 		});

@@ -264,7 +264,7 @@ public class AddDrawRouletteNew extends AppCompatActivity {
         input.setMaxLines(1);
         input.setSingleLine(true);
         input.setTextSize(TypedValue.COMPLEX_UNIT_PX, text_size);
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(25)});
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                 0,
@@ -340,7 +340,7 @@ public class AddDrawRouletteNew extends AppCompatActivity {
         input.setMaxLines(1);
         input.setSingleLine(true);
         input.setTextSize(TypedValue.COMPLEX_UNIT_PX, text_size);
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         input.setText(strPlayerName);
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(25)});
 
@@ -566,6 +566,7 @@ public class AddDrawRouletteNew extends AppCompatActivity {
         if (remove_ads == 0) {
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(this);
+                mInterstitialAd = null; // an interstitial shows only once
             }
         }
     }
@@ -587,6 +588,7 @@ public class AddDrawRouletteNew extends AppCompatActivity {
         if (remove_ads == 0) {
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(this);
+                mInterstitialAd = null; // an interstitial shows only once
             }
         }
     }

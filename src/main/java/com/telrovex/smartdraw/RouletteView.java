@@ -377,6 +377,8 @@ public class RouletteView extends View
                     nx = _refX - _canvasCenterX;
                     ny = _canvasCenterY - _refY;
                     double angle = ComputeAngle(nx, ny);
+                    // A drag across the 0/360 line right of the centre is taken the short way.
+                    angle += angle - RefA > 180 ? -360 : angle - RefA < -180 ? 360 : 0;
                     // Angles run counter-clockwise because y is flipped above, while canvas
                     // rotation is clockwise. So start minus current makes the wheel follow the
                     // finger: dragging from top (90) to right (0) gives +90. The value is replaced
@@ -385,6 +387,7 @@ public class RouletteView extends View
                     nx = _PrefX - _canvasCenterX;
                     ny = _canvasCenterY - _PrefY;
                     angle = ComputeAngle(nx, ny);
+                    angle += angle - RefA > 180 ? -360 : angle - RefA < -180 ? 360 : 0;
                     // Direction comes from the last move step only, not the whole drag.
                     if (angle - RefA > 0) isNegative = false;
                     else isNegative = true;
@@ -554,6 +557,7 @@ public class RouletteView extends View
             if(mInterstitialAd != null)
             {
                 mInterstitialAd.show((Activity) contextPublic);
+                mInterstitialAd = null; // an interstitial shows only once
             }
 
         }

@@ -437,7 +437,7 @@ public class SelectPlayersNew extends AppCompatActivity {
         actvView.setSingleLine(true);
 
         actvView.setTextSize(TypedValue.COMPLEX_UNIT_PX , fLayoutTextSize);
-        actvView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        actvView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
         // Names are capped at 25 characters.
         actvView.setFilters(new InputFilter[] { new InputFilter.LengthFilter(25) });
@@ -555,7 +555,7 @@ public class SelectPlayersNew extends AppCompatActivity {
         actvView.setSingleLine(true);
 
         actvView.setTextSize(TypedValue.COMPLEX_UNIT_PX , fIDTextSize);
-        actvView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        actvView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         actvView.setText(name);
 
         actvView.setFilters(new InputFilter[] { new InputFilter.LengthFilter(25) });
@@ -831,6 +831,7 @@ public class SelectPlayersNew extends AppCompatActivity {
         if (remove_ads == 0) {
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(this);
+                mInterstitialAd = null; // an interstitial shows only once
             }
         }
     }

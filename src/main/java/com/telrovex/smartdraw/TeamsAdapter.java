@@ -48,9 +48,11 @@ public class TeamsAdapter extends RecyclerView.Adapter<TeamsAdapter.MyViewHolder
 
         holder.txtSrNo.setText(String.valueOf(list.TeamID));
         holder.imgTeamIcon.setImageResource(cf.getTeamIcon(list.TeamIcon));
+        // A recycled row keeps one watcher: the one from its earlier binding goes first.
+        holder.etTeamName.removeTextChangedListener(holder.nameWatcher);
         holder.etTeamName.setText(list.TeamName);
 
-        holder.etTeamName.addTextChangedListener(new TextWatcher() {
+        holder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -64,7 +66,8 @@ public class TeamsAdapter extends RecyclerView.Adapter<TeamsAdapter.MyViewHolder
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        holder.etTeamName.addTextChangedListener(holder.nameWatcher);
 
         holder.imgTeamIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,6 +98,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<TeamsAdapter.MyViewHolder
         TextView txtSrNo;
         ImageView imgTeamIcon;
         EditText etTeamName;
+        TextWatcher nameWatcher;
 
         public MyViewHolder(View itemView) {
             super(itemView);
