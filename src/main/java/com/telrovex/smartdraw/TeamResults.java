@@ -550,10 +550,4 @@ public class TeamResults extends AppCompatActivity {
 
         }
     }
-
-    public static float dpToPx(float dp, Context context) {
-        // Android's baseline density is 160 dpi, so 8 dp at 480 dpi gives 24 px.
-        float px = dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
-        return px;
-    }
 }
