@@ -137,7 +137,7 @@ public class PlayersList_List extends AppCompatActivity {
                     res.putExtra("PlayerListID",playersListArrayList.get(SelectedItem).PlayersListID);
                     // The result is set before onBackPressed finishes the activity, so the caller
                     // receives it.
-                    setResult(-1,res);
+                    setResult(RESULT_OK,res);
                     onBackPressed();
                 }
             }

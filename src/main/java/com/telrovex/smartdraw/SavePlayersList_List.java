@@ -110,8 +110,8 @@ public class SavePlayersList_List extends AppCompatActivity {
 					if (iPlayerListExists == 0){
 						Intent i = new Intent();
 						i.putExtra("PlayerListName",etPlayerListName.getText().toString().trim());
-						// -1 is RESULT_OK; the caller reads the trimmed name from PlayerListName.
-						setResult(-1, i);
+						// The caller reads the trimmed name from PlayerListName.
+						setResult(RESULT_OK, i);
 						onBackPressed();
 					}else{
 						etPlayerListName.setError("Player List Name Already Exists");

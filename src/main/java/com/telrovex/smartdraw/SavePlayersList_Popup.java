@@ -120,8 +120,8 @@ public class SavePlayersList_Popup extends AppCompatActivity {
 					if (iPlayerListExists == 0){
 						Intent i = new Intent();
 						i.putExtra("PlayerListName",etPlayerListName.getText().toString().trim());
-						// -1 is RESULT_OK; the trimmed name goes back as PlayerListName.
-						setResult(-1, i);
+						// The trimmed name goes back as PlayerListName.
+						setResult(RESULT_OK, i);
 						onBackPressed();
 					}else{
 						etPlayerListName.setError("Player List Name Already Exists");
@@ -153,8 +153,8 @@ public class SavePlayersList_Popup extends AppCompatActivity {
 		btnCancel.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				Intent i = new Intent();
-				// 0 is RESULT_CANCELED; the empty Intent carries no name.
-				setResult(0, i);
+				// The empty Intent carries no name.
+				setResult(RESULT_CANCELED, i);
 				onBackPressed();
 			}
 		});
