@@ -67,8 +67,7 @@ public class Rate_Activity extends AppCompatActivity {
 
             }
         });
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getBaseContext().getSharedPreferences("apprater", 0);
+        prefs = getBaseContext().getSharedPreferences("apprater", MODE_PRIVATE);
         editor = prefs.edit();
 
         Button btnRateRnds = (Button)findViewById(R.id.btnRateRnds);
