@@ -121,8 +121,7 @@ public class Password_Popup extends AppCompatActivity {
      * dp to px as dp * densityDpi / 160; 300 dp at 320 dpi gives 600 px.
      */
     public static float dpToPx(float dp, Context context) {
-        float px = dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
-        return px;
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
     }
     /**
      * Plays the result sound only when "SoundOn" is true, which is the default. Any earlier player

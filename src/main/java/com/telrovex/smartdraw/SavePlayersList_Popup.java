@@ -177,8 +177,7 @@ public class SavePlayersList_Popup extends AppCompatActivity {
 	    Resources resources = context.getResources();
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
 	    // 400dp at 320dpi: 400 * 2 = 800px.
-	    float px = dp * (metrics.densityDpi / 160f);
-	    return px;
+	    return dp * (metrics.densityDpi / 160f);
 	}
 
 }
