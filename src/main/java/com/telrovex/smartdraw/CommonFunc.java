@@ -19,8 +19,7 @@ public class CommonFunc {
     }
 
     public int getResultSoundName() {
-        int sound = prefs.getInt("ResultSound", R.raw.result);
-        return sound;
+        return prefs.getInt("ResultSound", R.raw.result);
     }
 
     /**
