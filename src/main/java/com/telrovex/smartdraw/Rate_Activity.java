@@ -51,13 +51,9 @@ public class Rate_Activity extends AppCompatActivity {
             @Override
             public void onGlobalLayout() {
                 int h = llRateActivity.getHeight();
-                int w = llRateActivity.getWidth();
                 // Removed at once so resizing the window below does not trigger this listener
                 // again.
                 llRateActivity.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                DisplayMetrics dm = new DisplayMetrics();
-                getWindowManager().getDefaultDisplay().getMetrics(dm);
-                int width = dm.widthPixels;
                 // The window width is fixed at 350dp converted to pixels, and the height keeps the
                 // content's measured height. For example, at 480 dpi this is 350 × 3 = 1050 px.
                 int deviceheight = (int)dpToPx(350,Rate_Activity.this);
@@ -92,9 +88,7 @@ public class Rate_Activity extends AppCompatActivity {
                 // The count defaults to 1, so the first "remind later" stores 2. Resetting
                 // date_firstlaunch to now restarts the waiting period.
                 Long RemindLater_count = prefs.getLong("RemindLater_count", 1)+1;
-                Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
-                Long currentTimeMillis = System.currentTimeMillis();
-                editor.putLong("date_firstlaunch", currentTimeMillis);
+                editor.putLong("date_firstlaunch", System.currentTimeMillis());
                 editor.putLong("RemindLater_count", RemindLater_count);
                 editor.commit();
                 onBackPressed();
