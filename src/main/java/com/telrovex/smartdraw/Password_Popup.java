@@ -63,9 +63,6 @@ public class Password_Popup extends AppCompatActivity {
                 // 70 px is added to the measured layout height.
                 int height=Layout.getHeight()+70;
                 Layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                DisplayMetrics displayMetrics = new DisplayMetrics();
-                getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                int screen_width = displayMetrics.widthPixels;
                 // Width is fixed at 300 dp whatever the measured width; at 480 dpi that is 300 * 3
                 // = 900 px.
                 width=(int) dpToPx(300,Password_Popup.this);
