@@ -56,8 +56,8 @@ public class Rate_Activity extends AppCompatActivity {
                 llRateActivity.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // The window width is fixed at 350dp converted to pixels, and the height keeps the
                 // content's measured height. For example, at 480 dpi this is 350 × 3 = 1050 px.
-                int deviceheight = (int)dpToPx(350,Rate_Activity.this);
-                getWindow().setLayout(deviceheight, h);
+                int width = (int)dpToPx(350,Rate_Activity.this);
+                getWindow().setLayout(width, h);
                 WindowManager.LayoutParams wmlp = getWindow().getAttributes();
                 wmlp.windowAnimations = R.style.Animations_PopDownMenu_Center;
 
