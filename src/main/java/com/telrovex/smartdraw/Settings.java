@@ -102,8 +102,6 @@ public class Settings extends AppCompatActivity{
 
         cfun = new CommonFunc(Settings.this);
 
-        sharedPref.getString("LANG", null).toString();
-
         btnAuto = (Button) findViewById(R.id.btnAuto);
         btnLight = (ImageButton) findViewById(R.id.btnLight);
         btnDark = (ImageButton) findViewById(R.id.btnDark);
