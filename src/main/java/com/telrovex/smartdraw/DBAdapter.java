@@ -379,14 +379,14 @@ public class DBAdapter
 	     // characters) comes before "Team 10" (7 characters) instead of after it as plain text
 	     // order would give. Within a team, Type 0 sorts before Type 1, so the header row always
 	     // comes before that team's players.
-	     String str =  " select x.DrawID , x.PlayerName ,x.TeamName , x.Type  From ("
+	     String query =  " select x.DrawID , x.PlayerName ,x.TeamName , x.Type  From ("
 	    	 +" Select DrawID , PlayerName ,TeamName ,1 as Type From DrawPlayersLink Where DrawID = "+drawID + " "
 	    	 +" Union ALL "
 	    	 +" Select Distinct DrawID , TeamName  ,TeamName ,0 as Type  From DrawPlayersLink Where DrawID = "+drawID + " "
 	    	 +" ) x "
 	    	 +" Order By length(x.TeamName),x.TeamName, x.Type  ";
 	    	
-	     Cursor cursor = db.rawQuery(str , null);
+	     Cursor cursor = db.rawQuery(query , null);
 	     if (cursor.getCount() > 0) 
 	     {
 	       cursor.moveToFirst();
