@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
@@ -111,9 +112,7 @@ public class TeamsList_List extends AppCompatActivity implements TeamsAdapter.On
                         getWindow().setLayout(
                                 (int) (d),
                                 (screenW));
-                        // 17 is the value of Gravity.CENTER, so the resized window is centred on
-                        // the screen.
-                        getWindow().setGravity(17);
+                        getWindow().setGravity(Gravity.CENTER);
                     }
                 });
 
