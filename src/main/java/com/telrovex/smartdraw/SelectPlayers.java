@@ -444,7 +444,7 @@ public class SelectPlayers extends AppCompatActivity {
         if (al != null) {
             anim.setAnimationListener(al);
         }
-        anim.setDuration(200); // 애니메이션 시간 200
+        anim.setDuration(ANIMATION_DURATION); // 애니메이션 시간 200
         v.startAnimation(anim);
     }
 
@@ -563,7 +563,7 @@ public class SelectPlayers extends AppCompatActivity {
             anim.setAnimationListener(al);
         }
 
-        anim.setDuration(200);
+        anim.setDuration(ANIMATION_DURATION);
         v.startAnimation(anim);
     }
 
