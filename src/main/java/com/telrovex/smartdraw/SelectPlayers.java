@@ -94,8 +94,7 @@ public class SelectPlayers extends AppCompatActivity {
             }
             config.updateConfiguration(conf, dm);
         } else {
-            Context context = LocaleHelper.setLocale(this, Lang);
-            Resources config = context.getResources();
+            LocaleHelper.setLocale(this, Lang);
         }
 
         setContentView(R.layout.activity_select_players);
@@ -184,9 +183,6 @@ public class SelectPlayers extends AppCompatActivity {
                 return false;
             }
         });
-
-
-        getWindow().getDecorView().findViewById(android.R.id.content);
 
 
     }

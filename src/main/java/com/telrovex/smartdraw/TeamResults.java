@@ -104,8 +104,6 @@ public class TeamResults extends AppCompatActivity {
 
         pd = new ProgressDialog(this);
 
-        PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-
         llTeamsList = (LinearLayout) findViewById(R.id.llTeamsList);
         btnBack = (ImageView) findViewById(R.id.btnBack);
         btnSave = (ImageView) findViewById(R.id.btnSave);

@@ -72,8 +72,7 @@ public class TeamsList_List extends AppCompatActivity implements TeamsAdapter.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Context context = LocaleHelper.setLocale(this,PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("LANG", "en"));
-        context.getResources();
+        LocaleHelper.setLocale(this,PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("LANG", "en"));
         setContentView(R.layout.activity_teams_list);
 
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
