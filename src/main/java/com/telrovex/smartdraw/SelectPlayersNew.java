@@ -166,8 +166,7 @@ public class SelectPlayersNew extends AppCompatActivity {
 
         dbAdapter = new DBAdapter(this);
 
-        List<PlayersList> players = new ArrayList<>();
-        players = dbAdapter.getPlayers();
+        List<PlayersList> players = dbAdapter.getPlayers();
 
         ArrayList<String> names = new ArrayList<>();
 
@@ -231,8 +230,6 @@ public class SelectPlayersNew extends AppCompatActivity {
         btnLoad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                int players = playersListDetailsArrayList.size();
 
                 Intent intent = new Intent(SelectPlayersNew.this, PlayersList_List.class);
                 intent.putExtra("LoadScreen", "Teams");
@@ -317,7 +314,6 @@ public class SelectPlayersNew extends AppCompatActivity {
 
             case 1:
                 if (resultCode == RESULT_OK) { // Load Players List
-                    int players = playersListDetailsArrayList.size();
                     // Removes from the highest row down so that remove(resid - 1) always drops the
                     // current last entry. RemoveItembyID does not touch MaxItem; it is rebuilt
                     // below.
