@@ -90,11 +90,11 @@ public class TeamsList_List extends AppCompatActivity implements TeamsAdapter.On
                         // the layout's measured height and 500dp. The width is 80% of the screen
                         // width, capped at 400dp. Example at 320 dpi: 400dp is 800px, so a
                         // 1080px-wide screen gives 864px, which is capped to 800px.
-                        int margins = (int) convertDpToPixel(500, TeamsList_List.this);
+                        int maxHeight = (int) convertDpToPixel(500, TeamsList_List.this);
                         int maxWidth = (int) convertDpToPixel(400,TeamsList_List.this);
-                        int width = llTeamsList.getHeight();
+                        int layoutHeight = llTeamsList.getHeight();
 
-                        int screenW = Math.min(width, margins);
+                        int windowHeight = Math.min(layoutHeight, maxHeight);
                         // The listener is removed before resizing the window, so the later layout
                         // passes that setLayout triggers do not resize it again.
                         llTeamsList.getViewTreeObserver()
@@ -110,7 +110,7 @@ public class TeamsList_List extends AppCompatActivity implements TeamsAdapter.On
                         }
                         getWindow().setLayout(
                                 (int) (d),
-                                (screenW));
+                                (windowHeight));
                         getWindow().setGravity(Gravity.CENTER);
                     }
                 });

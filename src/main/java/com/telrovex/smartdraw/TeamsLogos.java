@@ -60,7 +60,7 @@ public class TeamsLogos extends AppCompatActivity implements TeamsLogoAdapter.On
 
                         // The window height is the layout's height less 150 raw pixels (not dp),
                         // so the margin's visual size varies with density.
-                        int screenW = llTeamsLogos.getHeight()-150;
+                        int windowHeight = llTeamsLogos.getHeight()-150;
 
                         // The listener is removed first so the resize triggered below does not run
                         // this block again.
@@ -79,7 +79,7 @@ public class TeamsLogos extends AppCompatActivity implements TeamsLogoAdapter.On
                         }
                         getWindow().setLayout(
                                 (int) (d),
-                                (screenW));
+                                (windowHeight));
                         getWindow().getAttributes().windowAnimations = R.style.Animations_PopDownMenu_Center;
 
                     }
