@@ -126,16 +126,16 @@ public class TeamsList_List extends AppCompatActivity implements TeamsAdapter.On
         // Saved teams are reused by position. Saved entries beyond NumberOfTeams are ignored.
         // Missing ones become "Team n" with icon 0. TeamID is always 1-based.
         for (int i =0;i<NumberOfTeams;i++){
-            TeamsListList obj = new TeamsListList();
-            obj.TeamID = i+1;
+            TeamsListList team = new TeamsListList();
+            team.TeamID = i+1;
             if (listTeams.size()>i){
-                obj.TeamName = listTeams.get(i).TeamName;
-                obj.TeamIcon = listTeams.get(i).TeamIcon;
+                team.TeamName = listTeams.get(i).TeamName;
+                team.TeamIcon = listTeams.get(i).TeamIcon;
             }else{
-                obj.TeamName = "Team "+String.valueOf(i+1);
-                obj.TeamIcon = 0;
+                team.TeamName = "Team "+String.valueOf(i+1);
+                team.TeamIcon = 0;
             }
-            teamsList.add(obj);
+            teamsList.add(team);
         }
         fillListView(teamsList);
         btnRandom.setOnClickListener((v)->{
@@ -332,11 +332,11 @@ public class TeamsList_List extends AppCompatActivity implements TeamsAdapter.On
 
             int indexInt = rand.nextInt(sourceListInt.size());
 
-            TeamsListList obj = new TeamsListList();
-            obj.TeamID = i+1;
-            obj.TeamName = sourceList.get(indexName);
-            obj.TeamIcon = sourceListInt.get(indexInt) + 1;
-            teamsList.add(obj);
+            TeamsListList team = new TeamsListList();
+            team.TeamID = i+1;
+            team.TeamName = sourceList.get(indexName);
+            team.TeamIcon = sourceListInt.get(indexInt) + 1;
+            teamsList.add(team);
 
             sourceList.remove(indexName);
             sourceListInt.remove(indexInt);
@@ -349,11 +349,11 @@ public class TeamsList_List extends AppCompatActivity implements TeamsAdapter.On
         // was opened with.
         NumberOfTeams = getIntent().getIntExtra("NumberofTeams",2);
         for (int i =0;i<NumberOfTeams;i++){
-            TeamsListList obj = new TeamsListList();
-            obj.TeamID = i+1;
-            obj.TeamName = "Team "+String.valueOf(i+1);
-            obj.TeamIcon =0;
-            teamsList.add(obj);
+            TeamsListList team = new TeamsListList();
+            team.TeamID = i+1;
+            team.TeamName = "Team "+String.valueOf(i+1);
+            team.TeamIcon =0;
+            teamsList.add(team);
         }
         fillListView(teamsList);
     }
