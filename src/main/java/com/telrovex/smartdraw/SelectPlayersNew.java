@@ -459,9 +459,9 @@ public class SelectPlayersNew extends AppCompatActivity {
 
         // With "SameRate" 0 or absent, the spinner is hidden but still gets its adapter and
         // selection, so SavePlayers can read a position.
-        int Rate = getIntent().getIntExtra("SameRate",0);
+        int SameRate = getIntent().getIntExtra("SameRate",0);
 
-        if (Rate == 0){
+        if (SameRate == 0){
             spView.setVisibility(View.GONE);
         }
 
@@ -485,11 +485,11 @@ public class SelectPlayersNew extends AppCompatActivity {
             }
         });
 
-        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams imgDeleteParams = new LinearLayout.LayoutParams(
                 getResources().getDimensionPixelSize(R.dimen.button_size),
                 getResources().getDimensionPixelSize(R.dimen.button_size));
 
-        imgDelete.setLayoutParams(headerParams);
+        imgDelete.setLayoutParams(imgDeleteParams);
 
         llLayout.addView(tvView);
         llLayout.addView(actvView);
@@ -574,9 +574,9 @@ public class SelectPlayersNew extends AppCompatActivity {
         spView.setLayoutParams(spViewParams);
         spView.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        int Rate = getIntent().getIntExtra("SameRate",0);
+        int SameRate = getIntent().getIntExtra("SameRate",0);
 
-        if (Rate == 0){
+        if (SameRate == 0){
             spView.setVisibility(View.GONE);
         }
 
@@ -598,11 +598,11 @@ public class SelectPlayersNew extends AppCompatActivity {
             }
         });
 
-        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams imgDeleteParams = new LinearLayout.LayoutParams(
                 getResources().getDimensionPixelSize(R.dimen.button_size),
                 getResources().getDimensionPixelSize(R.dimen.button_size));
 
-        imgDelete.setLayoutParams(headerParams);
+        imgDelete.setLayoutParams(imgDeleteParams);
 
         llLayout.addView(tvView);
         llLayout.addView(actvView);
@@ -792,9 +792,9 @@ public class SelectPlayersNew extends AppCompatActivity {
      */
     private int getRemainingPlayers() {
         Intent mIntent = getIntent();
-        int intco = mIntent.getIntExtra("PlayersCount",0);
-        tvRemainingPlayers.setText(String.valueOf(intco - GetMaxItem()));
-        return intco - GetMaxItem();
+        int playersCount = mIntent.getIntExtra("PlayersCount",0);
+        tvRemainingPlayers.setText(String.valueOf(playersCount - GetMaxItem()));
+        return playersCount - GetMaxItem();
     }
 
     public void Ballot(View view){
@@ -860,10 +860,10 @@ public class SelectPlayersNew extends AppCompatActivity {
             Collections.sort(playersArrayList, new Comparator<PlayersList>() {
 
                 @Override
-                public int compare(PlayersList playersList, PlayersList s1) {
-                    if (playersList.PlayerRate > s1.PlayerRate)
+                public int compare(PlayersList player1, PlayersList player2) {
+                    if (player1.PlayerRate > player2.PlayerRate)
                         return 1;
-                    else if (playersList.PlayerRate < s1.PlayerRate)
+                    else if (player1.PlayerRate < player2.PlayerRate)
                         return -1;
                     else
                         return 0;
@@ -897,23 +897,23 @@ public class SelectPlayersNew extends AppCompatActivity {
             // within a tier.
             ar = shuffleArray(ar);
 
-            int l ;
+            int playerIndex ;
 
             for (int x = 0; x < ar.length; x++) {
                 playersList = new PlayersList();
 
                 // E.g. 3 teams, round 2, slot 1 gives index 7. Indexes past the last player are
                 // skipped.
-                l = (i * TeamsCount) + x;
+                playerIndex = (i * TeamsCount) + x;
 
-                if (l < playersArrayList.size()){
-                    playersList.PlayerName = playersArrayList.get(l).PlayerName;
-                    playersList.PlayerRate = playersArrayList.get(l).PlayerRate;
+                if (playerIndex < playersArrayList.size()){
+                    playersList.PlayerName = playersArrayList.get(playerIndex).PlayerName;
+                    playersList.PlayerRate = playersArrayList.get(playerIndex).PlayerRate;
                     playersList.TeamName = Teams[ar[x]];
 
-                    playersArrayList.set(l, playersList);
-                    dbAdapter.insertDrawPlayersLink(TeamDrawID, playersArrayList.get(l).PlayerName,
-                            playersArrayList.get(l).PlayerRate, Teams[ar[x]]);
+                    playersArrayList.set(playerIndex, playersList);
+                    dbAdapter.insertDrawPlayersLink(TeamDrawID, playersArrayList.get(playerIndex).PlayerName,
+                            playersArrayList.get(playerIndex).PlayerRate, Teams[ar[x]]);
                 }
             }
         }
