@@ -308,7 +308,7 @@ public class SelectPlayers extends AppCompatActivity {
 
         Animation.AnimationListener al = new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // 삭제
                 mAnimList.remove(cell);
                 // 재 활용 되니까 애니메이션 제거 표시
@@ -461,11 +461,11 @@ public class SelectPlayers extends AppCompatActivity {
 
         if (getIntent().getIntExtra("SameRate", 1) == 1) {
             Collections.sort(playersArrayList, new Comparator<PlayersList>() {
-                public int compare(PlayersList obj1, PlayersList obj2) {
+                public int compare(PlayersList player1, PlayersList player2) {
 
-                    if (obj1.PlayerRate > obj2.PlayerRate) {
+                    if (player1.PlayerRate > player2.PlayerRate) {
                         return 1;
-                    } else if (obj1.PlayerRate < obj2.PlayerRate) {
+                    } else if (player1.PlayerRate < player2.PlayerRate) {
                         return -1;
                     } else {
                         return 0;
