@@ -84,15 +84,15 @@ public class SelectPlayers extends AppCompatActivity {
         // The locale has to be applied before setContentView so the layout and getString calls use
         // the chosen language. Russian is given an explicit country.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            Resources config = getResources();
-            DisplayMetrics dm = config.getDisplayMetrics();
-            android.content.res.Configuration conf = config.getConfiguration();
+            Resources res = getResources();
+            DisplayMetrics dm = res.getDisplayMetrics();
+            android.content.res.Configuration conf = res.getConfiguration();
             if (Lang.equals("ru")) {
                 conf.setLocale(new Locale("ru", "RU"));
             } else {
                 conf.setLocale(new Locale(Lang));
             }
-            config.updateConfiguration(conf, dm);
+            res.updateConfiguration(conf, dm);
         } else {
             LocaleHelper.setLocale(this, Lang);
         }
