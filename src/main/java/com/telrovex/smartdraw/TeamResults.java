@@ -338,9 +338,9 @@ public class TeamResults extends AppCompatActivity {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // Only headers get a top margin, which separates each team's block from the previous one.
-        int topMarginDP = flag == 1 ? 0 : (int) getResources().getDimension(R.dimen.teamResult_topMargin);
-        int marginDP = (int) getResources().getDimension(R.dimen.teamResult_Margin);
-        LLTeamParams.setMargins(marginDP, topMarginDP, marginDP, 0);
+        int topMarginPx = flag == 1 ? 0 : (int) getResources().getDimension(R.dimen.teamResult_topMargin);
+        int marginPx = (int) getResources().getDimension(R.dimen.teamResult_Margin);
+        LLTeamParams.setMargins(marginPx, topMarginPx, marginPx, 0);
         LLTeam.setLayoutParams(LLTeamParams);
         LLTeam.setGravity(Gravity.CENTER);
 
