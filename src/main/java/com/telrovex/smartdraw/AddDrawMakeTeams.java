@@ -100,7 +100,7 @@ public class AddDrawMakeTeams extends AppCompatActivity {
                 })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Retry with the alternate ad unit.
 
                         AdLoader adLoader = new AdLoader.Builder(AddDrawMakeTeams.this, getString(R.string.ads_native_ads_alt))
@@ -425,41 +425,41 @@ public class AddDrawMakeTeams extends AppCompatActivity {
         int iCreateTeams_TeamCount = Integer.parseInt(etTeamCount.getText().toString());
         int iCreateTeams_PlayerPerTeam = Integer.parseInt(etPlayerPerTeam.getText().toString());
         int iCreateTeams_PlayerCount = Integer.parseInt(etPlayersCount.getText().toString());
-        int iPlayersCnt;
+        int iRoundedCount;
         if (iFocus == 0) {
-            iPlayersCnt = iCreateTeams_PlayerCount / iCreateTeams_PlayerPerTeam;
+            iRoundedCount = iCreateTeams_PlayerCount / iCreateTeams_PlayerPerTeam;
             // Rounds the players-per-team quotient half up: 7 players, 2 per team gives 3
             // remainder 1, and 1/2 = 0.5, so 4 teams. Callers run checkfields(1) first so the
             // per-team field is neither blank nor "0" here.
             double decimal = (double) (iCreateTeams_PlayerCount % iCreateTeams_PlayerPerTeam) / iCreateTeams_PlayerPerTeam;
             if (decimal >= 0.5) {
-                iPlayersCnt++;
+                iRoundedCount++;
             }
 
             // The text is rewritten only when the value changes. The other field's watcher ignores
             // the resulting change because it runs only while its own field has focus, so the two
             // fields do not keep updating each other.
-            if (iCreateTeams_TeamCount == iPlayersCnt) {
+            if (iCreateTeams_TeamCount == iRoundedCount) {
 
             } else {
-                etTeamCount.setText(String.valueOf(iPlayersCnt));
+                etTeamCount.setText(String.valueOf(iRoundedCount));
             }
 
         } else if (iFocus == 1) {
 
-            iPlayersCnt = iCreateTeams_PlayerCount / iCreateTeams_TeamCount;
+            iRoundedCount = iCreateTeams_PlayerCount / iCreateTeams_TeamCount;
 
             // Same half-up rounding in the other direction: 11 players in 3 teams gives 3
             // remainder 2, and 2/3 ≈ 0.67, so 4 per team; 10 players gives 0.33, so it stays 3.
             double decimal = (double) (iCreateTeams_PlayerCount % iCreateTeams_TeamCount) / iCreateTeams_TeamCount;
             if (decimal >= 0.5) {
-                iPlayersCnt++;
+                iRoundedCount++;
             }
 
-            if (iPlayersCnt == iCreateTeams_PlayerPerTeam) {
+            if (iRoundedCount == iCreateTeams_PlayerPerTeam) {
 
             } else {
-                etPlayerPerTeam.setText(String.valueOf(iPlayersCnt));
+                etPlayerPerTeam.setText(String.valueOf(iRoundedCount));
             }
         }
     }
