@@ -792,9 +792,9 @@ public class SelectPlayersNew extends AppCompatActivity {
      */
     private int getRemainingPlayers() {
         Intent mIntent = getIntent();
-        int playersCount = mIntent.getIntExtra("PlayersCount",0);
-        tvRemainingPlayers.setText(String.valueOf(playersCount - GetMaxItem()));
-        return playersCount - GetMaxItem();
+        int expectedCount = mIntent.getIntExtra("PlayersCount",0);
+        tvRemainingPlayers.setText(String.valueOf(expectedCount - GetMaxItem()));
+        return expectedCount - GetMaxItem();
     }
 
     public void Ballot(View view){
