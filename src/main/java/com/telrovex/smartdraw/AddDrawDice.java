@@ -150,7 +150,7 @@ public class AddDrawDice extends AppCompatActivity {
 
 		// Placeholder, replaced at once by the stored count, which also defaults to 1.
 		etDiceCnt.setText("1");
-		SharedPreferences pref = getSharedPreferences("Pref_Dice", 0);
+		SharedPreferences pref = getSharedPreferences("Pref_Dice", MODE_PRIVATE);
 		int iDiceCnt = pref.getInt("DiceCount", 1);
 		etDiceCnt.setText(String.valueOf(iDiceCnt));
 		int iDiceOrCoin = pref.getInt("DiceOrCoin", 0);		
@@ -243,7 +243,7 @@ public class AddDrawDice extends AppCompatActivity {
 
 	public void SavePrefs() {
 		// Save the dice count and the dice/coin selection
-		SharedPreferences pref = getSharedPreferences("Pref_Dice", 0);
+		SharedPreferences pref = getSharedPreferences("Pref_Dice", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 
 		editor.putInt("DiceCount", getDiceCount());

@@ -173,7 +173,7 @@ public class AddDrawRandomNum extends AppCompatActivity {
         rdTap = (RadioButton) findViewById(R.id.rdTap);
 
         // RESTORE PREFERENCES
-        SharedPreferences settings = getSharedPreferences("Pref_Numbers", 0);
+        SharedPreferences settings = getSharedPreferences("Pref_Numbers", MODE_PRIVATE);
         // Defaults when nothing is saved are one result, range 1 to 100, timer mode, and repeats
         // allowed.
         int resultCnt = settings.getInt("ResultCount", 1);
@@ -281,7 +281,7 @@ public class AddDrawRandomNum extends AppCompatActivity {
                                             tvLastResults.setText(tvLastResults.getText().toString() + " ," + String.valueOf(ResultList.get(i)));
 
                                     }
-                                    SharedPreferences settings = getSharedPreferences("Pref_Numbers", 0);
+                                    SharedPreferences settings = getSharedPreferences("Pref_Numbers", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = settings.edit();
 
                                     // This persists ResultList together with the new separator.
@@ -357,7 +357,7 @@ public class AddDrawRandomNum extends AppCompatActivity {
                                         tvLastResults.setText(tvLastResults.getText().toString() + " ," + String.valueOf(ResultList.get(i)));
 
                                 }
-                                setList("ResultList", ResultList, getSharedPreferences("Pref_Numbers", 0).edit());
+                                setList("ResultList", ResultList, getSharedPreferences("Pref_Numbers", MODE_PRIVATE).edit());
 
                             }
                         };
@@ -497,7 +497,7 @@ public class AddDrawRandomNum extends AppCompatActivity {
 
 
             }
-            setList("ResultList", ResultList, getSharedPreferences("Pref_Numbers", 0).edit());
+            setList("ResultList", ResultList, getSharedPreferences("Pref_Numbers", MODE_PRIVATE).edit());
         }
     }
 
@@ -528,7 +528,7 @@ public class AddDrawRandomNum extends AppCompatActivity {
                 }
             }
             if (save) {
-                SharedPreferences settings = getSharedPreferences("Pref_Numbers", 0);
+                SharedPreferences settings = getSharedPreferences("Pref_Numbers", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 // set, not setList, which skips empty lists.
                 set("ResultList", new Gson().toJson(ResultList), editor);
@@ -608,7 +608,7 @@ public class AddDrawRandomNum extends AppCompatActivity {
 
     // ################################################4. Save Preferences
     public void SavePrefs() {
-        SharedPreferences settings = getSharedPreferences("Pref_Numbers", 0);
+        SharedPreferences settings = getSharedPreferences("Pref_Numbers", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Because the count is normalized first, an out-of-range entry is saved as 1.
         editor.putInt("ResultCount", getResultCount());
