@@ -37,7 +37,7 @@ public class Dice_Popup_old extends AppCompatActivity {
 		//Get preferred language
 		String localLanguage = mSharedPreference.getString("LANG", "en");
 		//set language
-		LocaleHelper.setLocale(Dice_Popup_old.this, localLanguage).getResources();
+		LocaleHelper.setLocale(Dice_Popup_old.this, localLanguage);
 		
 		setContentView(R.layout.popup_dice);
 

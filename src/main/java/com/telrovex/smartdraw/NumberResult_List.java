@@ -37,7 +37,6 @@ public class NumberResult_List extends AppCompatActivity {
         String lang = mSharedPreference.getString("LANG","en");
         // The returned context is the localized one, and it is used for the "Empty List" toast.
         Context context = LocaleHelper.setLocale(this, lang);
-        context.getResources();
 
         setContentView(R.layout.number_result_list);
 
