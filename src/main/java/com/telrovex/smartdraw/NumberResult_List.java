@@ -185,8 +185,7 @@ public class NumberResult_List extends AppCompatActivity {
      * option and the list is rebuilt from the Intent.
      */
     public void ChangeOrder(View view)  {
-        View x = view;
-        if(x.getId()==llOrdByAppear.getId()) {
+        if(view.getId()==llOrdByAppear.getId()) {
             orderBy = 0;
             llOrdByAppear.setBackground(getResources().getDrawable(R.drawable.activity_rounded_border_selected));
             llOrdByVal.setBackground(getResources().getDrawable(R.drawable.activity_rounded_border));
