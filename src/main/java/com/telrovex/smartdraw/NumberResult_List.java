@@ -47,7 +47,7 @@ public class NumberResult_List extends AppCompatActivity {
         llResultList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int lw = llResultList.getHeight();
+                int height = llResultList.getHeight();
                 // Removed right away so the resize runs only once and does not re-trigger on later
                 // layouts.
                 llResultList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -60,7 +60,7 @@ public class NumberResult_List extends AppCompatActivity {
                         .setLayout((int) (
                                 x > convertDpToPixel(400, NumberResult_List.this)
                                         ? convertDpToPixel(400, NumberResult_List.this) : x),
-                                    lw
+                                    height
                         );
                 getWindow().getAttributes().windowAnimations = R.style.Animations_PopDownMenu_Center;
             }
