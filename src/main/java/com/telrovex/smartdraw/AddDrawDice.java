@@ -117,7 +117,7 @@ public class AddDrawDice extends AppCompatActivity {
 						@Override
 						public void onAdFailedToLoad(LoadAdError adError) {
 							// Fall back to the alternate native ad unit.
-							AdLoader adLoader1 = new AdLoader.Builder(AddDrawDice.this, AddDrawDice.this.getString(R.string.ads_native_ads_alt))
+							AdLoader altAdLoader = new AdLoader.Builder(AddDrawDice.this, AddDrawDice.this.getString(R.string.ads_native_ads_alt))
 									.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 										@Override
 										public void onNativeAdLoaded(NativeAd ad) {
@@ -130,7 +130,7 @@ public class AddDrawDice extends AppCompatActivity {
 										}
 									})
 									.build();
-							adLoader1.loadAd(new AdRequest.Builder().build());
+							altAdLoader.loadAd(new AdRequest.Builder().build());
 						}
 					})
 					.build();

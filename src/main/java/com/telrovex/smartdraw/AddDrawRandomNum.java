@@ -133,10 +133,10 @@ public class AddDrawRandomNum extends AppCompatActivity {
 
             // If the primary native unit fails, one more request is made with the alternate unit
             // id. That second request has no failure listener.
-            AdLoader adLoaderBuilder2 = adLoaderBuilder.withAdListener(new AdListener() {
+            AdLoader adLoader = adLoaderBuilder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    AdLoader adLoader = new AdLoader.Builder(AddDrawRandomNum.this, getString(R.string.ads_native_ads_alt))
+                    AdLoader altAdLoader = new AdLoader.Builder(AddDrawRandomNum.this, getString(R.string.ads_native_ads_alt))
                             .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                 @Override
                                 public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
@@ -151,10 +151,10 @@ public class AddDrawRandomNum extends AppCompatActivity {
                                 }
                             })
                             .build();
-                    adLoader.loadAd(new AdRequest.Builder().build());
+                    altAdLoader.loadAd(new AdRequest.Builder().build());
                 }
             }).build();
-            adLoaderBuilder2.loadAd(new AdRequest.Builder().build());
+            adLoader.loadAd(new AdRequest.Builder().build());
         }
 
 
