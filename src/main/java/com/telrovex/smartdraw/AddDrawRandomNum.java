@@ -635,7 +635,7 @@ public class AddDrawRandomNum extends AppCompatActivity {
      * The list is stored as a JSON array. Empty lists are never written, so the previous stored
      * value remains.
      */
-    public <Integer> void setList(String key, List<Integer> list, SharedPreferences.Editor editor) {
+    public <T> void setList(String key, List<T> list, SharedPreferences.Editor editor) {
         String json = new Gson().toJson(list);
         if (list.size() > 0)
             set(key, json, editor);
