@@ -604,9 +604,7 @@ public class Dice_Popup extends AppCompatActivity {
         final int min = 1;
         final int max = 6;
 
-        int random = new Random().nextInt((max - min) + 1) + min;
-
-        return random;
+        return new Random().nextInt((max - min) + 1) + min;
     }
 
     public void trueAnswer() {
