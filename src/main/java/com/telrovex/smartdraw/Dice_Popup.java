@@ -105,9 +105,9 @@ public class Dice_Popup extends AppCompatActivity {
         imgShareDice = findViewById(R.id.imgShareDice);
         imgSaveDice = findViewById(R.id.imgSaveDice);
 
-        int[] DiceColor;
-        DiceColor = new int[getIntent().getIntArrayExtra("DiceResult").length];
-        DiceColor = getIntent().getIntArrayExtra("DiceResult");
+        int[] diceResult;
+        diceResult = new int[getIntent().getIntArrayExtra("DiceResult").length];
+        diceResult = getIntent().getIntArrayExtra("DiceResult");
 
         // Where portrait_only is set, the layout is always 2 columns with width divisor 2.5.
         // Otherwise the layout depends on the dice count, and counts outside 1 to 9 keep those
@@ -118,7 +118,7 @@ public class Dice_Popup extends AppCompatActivity {
 
 
         } else {
-            switch (DiceColor.length) {
+            switch (diceResult.length) {
 
 
                 case 1:        // Case-1
@@ -228,16 +228,16 @@ public class Dice_Popup extends AppCompatActivity {
         // shows the final faces at once.
         int setTransTime = mSharedPreference.getInt("TransSpeed", 2) * 1000;
         if (setTransTime == 0) {
-            int[] DiceColor2;
-            DiceColor2 = new int[getIntent().getIntArrayExtra("DiceResult").length];
-            DiceColor2 = getIntent().getIntArrayExtra("DiceResult");
+            int[] finalDice;
+            finalDice = new int[getIntent().getIntArrayExtra("DiceResult").length];
+            finalDice = getIntent().getIntArrayExtra("DiceResult");
             final List<Integer> diceArray = new ArrayList<>();
 
-            for (int i = 0; i < DiceColor2.length; ++i) {
-                diceArray.add(GetImage(DiceColor2[i]));
+            for (int i = 0; i < finalDice.length; ++i) {
+                diceArray.add(GetImage(finalDice[i]));
                 // Only one branch runs per onCreate, so DiceSum is the sum of the final result
                 // values, starting from 0.
-                DiceSum = DiceSum + DiceColor2[i];
+                DiceSum = DiceSum + finalDice[i];
             }
 
             fillGridView(diceArray);
@@ -263,14 +263,14 @@ public class Dice_Popup extends AppCompatActivity {
 
                 public void onFinish() {
 
-                    int[] DiceColor2;
-                    DiceColor2 = new int[getIntent().getIntArrayExtra("DiceResult").length];
-                    DiceColor2 = getIntent().getIntArrayExtra("DiceResult");
+                    int[] finalDice;
+                    finalDice = new int[getIntent().getIntArrayExtra("DiceResult").length];
+                    finalDice = getIntent().getIntArrayExtra("DiceResult");
                     final List<Integer> diceArray = new ArrayList<>();
 
-                    for (int i = 0; i < DiceColor2.length; ++i) {
-                        diceArray.add(GetImage(DiceColor2[i]));
-                        DiceSum = DiceSum + DiceColor2[i];
+                    for (int i = 0; i < finalDice.length; ++i) {
+                        diceArray.add(GetImage(finalDice[i]));
+                        DiceSum = DiceSum + finalDice[i];
                     }
 
                     fillGridView(diceArray);
@@ -577,17 +577,17 @@ public class Dice_Popup extends AppCompatActivity {
 
         try {
 
-            int[] DiceColor2;
-            DiceColor2 = new int[getIntent().getIntArrayExtra("DiceResult").length];
+            int[] rolledDice;
+            rolledDice = new int[getIntent().getIntArrayExtra("DiceResult").length];
 
-            DiceColor2 = RandomDice(getIntent().getIntArrayExtra("DiceResult").length);
+            rolledDice = RandomDice(getIntent().getIntArrayExtra("DiceResult").length);
 
             final List<Integer> diceArray = new ArrayList<>();
 
             int totalD = 0;
-            for (int i = 0; i < DiceColor2.length; ++i) {
-                diceArray.add(GetImage(DiceColor2[i]));
-                totalD = totalD + DiceColor2[i];
+            for (int i = 0; i < rolledDice.length; ++i) {
+                diceArray.add(GetImage(rolledDice[i]));
+                totalD = totalD + rolledDice[i];
             }
 
             fillGridView(diceArray);

@@ -51,17 +51,17 @@ public class Dice_Popup_old extends AppCompatActivity {
 		     public void onTick(long millisUntilFinished) {
 
 
-					int[] DiceColor2;
-					DiceColor2 = new int[getIntent().getIntArrayExtra("DiceResult").length];
+					int[] rolledDice;
+					rolledDice = new int[getIntent().getIntArrayExtra("DiceResult").length];
 					
-					DiceColor2 = RandomDice(getIntent().getIntArrayExtra("DiceResult").length);
+					rolledDice = RandomDice(getIntent().getIntArrayExtra("DiceResult").length);
 
 					List<Integer> diceArray = new ArrayList<>();
 
 					int totalD = 0;
-					for (int i=0; i<DiceColor2.length; ++i) {
-					    diceArray.add(GetImage(DiceColor2[i]));
-					    totalD = totalD + DiceColor2[i];
+					for (int i=0; i<rolledDice.length; ++i) {
+					    diceArray.add(GetImage(rolledDice[i]));
+					    totalD = totalD + rolledDice[i];
 					}
 
 					fillGridView(diceArray);
@@ -77,17 +77,17 @@ public class Dice_Popup_old extends AppCompatActivity {
 		     public void onFinish() {
 
 
-					int[] DiceColor2;
-					DiceColor2 = new int[getIntent().getIntArrayExtra("DiceResult").length];
+					int[] finalDice;
+					finalDice = new int[getIntent().getIntArrayExtra("DiceResult").length];
 					// The final values come from the "DiceResult" extra, not from a new roll.
-					DiceColor2 = getIntent().getIntArrayExtra("DiceResult");
+					finalDice = getIntent().getIntArrayExtra("DiceResult");
 
 					List<Integer> diceArray = new ArrayList<>();
 
 					int totalD = 0;
-					for (int i=0; i<DiceColor2.length; ++i) {
-					    diceArray.add(GetImage(DiceColor2[i]));
-					    totalD = totalD + DiceColor2[i];
+					for (int i=0; i<finalDice.length; ++i) {
+					    diceArray.add(GetImage(finalDice[i]));
+					    totalD = totalD + finalDice[i];
 					}
 
 			        fillGridView(diceArray);
