@@ -302,7 +302,7 @@ public class Dice_Popup extends AppCompatActivity {
         imgShareDice.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (remove_ads == 1) {
                     ShareImage(Dice_Popup.this);
                 } else {
@@ -318,7 +318,7 @@ public class Dice_Popup extends AppCompatActivity {
         imgSaveDice.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(final View arg0) {
+            public void onClick(final View v) {
                 if (remove_ads == 1) {
                     // Request code 1 is handled in onRequestPermissionsResult, which calls
                     // SaveClick only when both permissions are granted.
@@ -795,11 +795,11 @@ public class Dice_Popup extends AppCompatActivity {
     /**
      * Maps a face value of 1 to 6 to its drawable; any other value returns 0.
      */
-    public int GetImage(int int1) {
+    public int GetImage(int face) {
 
 
         int result;
-        switch (int1) {
+        switch (face) {
             case 1:
 
                 result = R.mipmap.dice_1;

@@ -174,11 +174,11 @@ public class Dice_Popup_old extends AppCompatActivity {
 	/**
 	 * Faces 1 to 6 map to drawables; any other value returns 0.
 	 */
-	public int GetImage(int int1) {
+	public int GetImage(int face) {
 		
 
 		int result;
-		switch(int1) {
+		switch(face) {
 		case 1:
 
 	        	result = R.mipmap.dice_1;
