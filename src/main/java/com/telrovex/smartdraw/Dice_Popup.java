@@ -209,10 +209,10 @@ public class Dice_Popup extends AppCompatActivity {
 
                     // The row is found again by its id, so row ids must stay unique within this
                     // layout.
-                    LinearLayout llListLayout2 = (LinearLayout) findViewById(i / colomnCount + 5000);
+                    LinearLayout rowLayout = (LinearLayout) findViewById(i / colomnCount + 5000);
 
-                    LinearLayout layout2 = CreateView(Dice_Popup.this, i, LayoutWidth);
-                    llListLayout2.addView(layout2);
+                    LinearLayout cellLayout = CreateView(Dice_Popup.this, i, LayoutWidth);
+                    rowLayout.addView(cellLayout);
 
 
                 }
@@ -418,16 +418,16 @@ public class Dice_Popup extends AppCompatActivity {
      */
     private LinearLayout CreateView(Context context, final Integer id, final int LayoutWidth) {
 
-        LinearLayout ll1 = new LinearLayout(context);
-        ll1.setId(id);
-        LinearLayout.LayoutParams ll1Params = new LinearLayout.LayoutParams(
+        LinearLayout cellLayout = new LinearLayout(context);
+        cellLayout.setId(id);
+        LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(
                 0,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
-        ll1Params.setMargins(10, 10, 10, 10);
-        ll1.setLayoutParams(ll1Params);
-        ll1.setBackgroundColor(getResources().getColor(R.color.transperent));
-        ll1.setOrientation(LinearLayout.VERTICAL);
-        ll1.setGravity(Gravity.CENTER_HORIZONTAL);
+        cellParams.setMargins(10, 10, 10, 10);
+        cellLayout.setLayoutParams(cellParams);
+        cellLayout.setBackgroundColor(getResources().getColor(R.color.transperent));
+        cellLayout.setOrientation(LinearLayout.VERTICAL);
+        cellLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
         ImageView Dice = new ImageView(context);
         Dice.setId(id + 1000);
@@ -436,8 +436,8 @@ public class Dice_Popup extends AppCompatActivity {
         // 60 px of padding on every side shrinks the drawn face, so a 400 px cell shows a 280 px
         // face.
         Dice.setPadding(60, 60, 60, 60);
-        LinearLayout.LayoutParams iv1Params = new LinearLayout.LayoutParams(LayoutWidth, LayoutWidth);
-        Dice.setLayoutParams(iv1Params);
+        LinearLayout.LayoutParams diceParams = new LinearLayout.LayoutParams(LayoutWidth, LayoutWidth);
+        Dice.setLayoutParams(diceParams);
         Dice.setBackgroundColor(getResources().getColor(R.color.transperent));
         Dice.setOnClickListener(new View.OnClickListener() {
 
@@ -447,9 +447,9 @@ public class Dice_Popup extends AppCompatActivity {
             }
         });
 
-        ll1.addView(Dice);
+        cellLayout.addView(Dice);
 
-        return ll1;
+        return cellLayout;
     }
 
 
