@@ -212,7 +212,7 @@ public class Num_Result_Popup extends AppCompatActivity {
 
     public static float dpToPx(float valueInDp, Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return valueInDp * (displayMetrics.densityDpi / 160f);
+        return valueInDp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     private int getRandom() {
