@@ -329,7 +329,7 @@ public class RouletteView extends View
         int action = event.getActionMasked();
         if (_firstframe)
         { return false;}
-        if (action == 0) { //ACTION_DOWN
+        if (action == MotionEvent.ACTION_DOWN) {
             // Touches during a spin stay ignored; the wheel is re-enabled here only if the
             // rotation hasn't changed since the last release.
             if (_activeRotPrevious == _activeRotation && isEnable == false) isEnable = true;
@@ -365,7 +365,7 @@ public class RouletteView extends View
                     autospin = false;
             }
             return true;
-        } else if (action == 2) {//ACTION_MOVE
+        } else if (action == MotionEvent.ACTION_MOVE) {
             if (isEnable) {
                 float nx = event.getX() - _canvasCenterX;
                 float ny = _canvasCenterY - event.getY();
@@ -398,7 +398,7 @@ public class RouletteView extends View
                     invalidate();
                 }
             }
-        } else if ((action == 1) || (action == 3)) { //ACTION_UP || ACTION_CANCEL
+        } else if ((action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL)) {
 
             _persistentRotation = _activeRotation;
             while (_persistentRotation > 360) _persistentRotation = _persistentRotation - 360f;
