@@ -152,7 +152,7 @@ public class RouletteView extends View
         Centertext.setColor(Color.WHITE);
         Centertext.setTextSize(getResources().getInteger(R.integer.centertext));
         Centertext.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-        CenterCircle.setColor(getContext().getResources().getColor(R.color.colorCenter));;
+        CenterCircle.setColor(getContext().getResources().getColor(R.color.colorCenter));
         CenterCircle.setAntiAlias(true);
         CenterCircle.setStyle(Paint.Style.FILL);
 
@@ -265,7 +265,6 @@ public class RouletteView extends View
             // squeeze labels that don't fit into the writing area
             if (getTextWidth(text,name) > _width / 2 - getResources().getInteger(R.integer.writing_area))
             {
-                getTextWidth(text,name);
                 // Squeezes to exactly the writing width, e.g. 360 px available over a 480 px label
                 // gives 0.75.
                 float scaleX = (_width / 2.0f - getResources().getInteger(R.integer.writing_area)) / getTextWidth(text,name);
@@ -501,8 +500,7 @@ public class RouletteView extends View
      */
     public double Destance(float x, float y, float x2, float y2)
     {
-        double d2 = Math.sqrt((float) Math.abs(Math.pow((x - x2),2)) + (float) Math.abs(Math.pow((y - y2),2)));
-        return d2;
+        return Math.sqrt((float) Math.abs(Math.pow((x - x2),2)) + (float) Math.abs(Math.pow((y - y2),2)));
     }
 
 
@@ -538,9 +536,7 @@ public class RouletteView extends View
     {
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
-        bounds.height();
-        int width = bounds.width();
-        return width;
+        return bounds.width();
     }
 
 
