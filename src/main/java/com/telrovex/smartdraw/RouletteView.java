@@ -216,7 +216,7 @@ public class RouletteView extends View
         // stay in 0..9. E.g. 12 labels: ceil(12 / 2) = 6 colours, each used twice, while 10 or
         // fewer labels each get their own. An empty array yields 0, but then the loop body never
         // runs.
-        int loops = (int) Math.ceil((double)Strings.length / Math.ceil((double)Strings.length / 10));
+        int loops = (int) Math.ceil(Strings.length / Math.ceil((double)Strings.length / 10));
         for(int i = 0; i < Strings.length; i++)
         {
             degree = 360f / Strings.length;
@@ -410,7 +410,7 @@ public class RouletteView extends View
                 int rnd = random.nextInt(4000) + 1000;
 
 
-                _randomAngle = (float) random_value / 10f;
+                _randomAngle = random_value / 10f;
 
 
 
