@@ -96,7 +96,7 @@ public class RouletteView extends View
         init(CanvSizeRoulette, tempLeft, strings);
     }
 
-    private void init(int sh, int tl, String[] strings) {
+    private void init(int CanvSizeRoulette, int tempLeft, String[] strings) {
         int[] colorResIds = {
                 R.color.color1, R.color.color2, R.color.color3, R.color.color4, R.color.color5,
                 R.color.color6, R.color.color7, R.color.color8, R.color.color9, R.color.color10,
@@ -183,11 +183,11 @@ public class RouletteView extends View
             });
         }
 
-        shift_left = tl;
+        shift_left = tempLeft;
         _left = getResources().getInteger(R.integer.margin);
         // Wheel diameter is the given size less one margin per side, e.g. 1000 with margin 40
         // gives 920.
-        _width = sh - (getResources().getInteger(R.integer.margin)  * 2); // border
+        _width = CanvSizeRoulette - (getResources().getInteger(R.integer.margin)  * 2); // border
         _top = getResources().getInteger(R.integer.margin);
         _firstframe = true;
         autospin = false;
