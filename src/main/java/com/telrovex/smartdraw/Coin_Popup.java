@@ -94,8 +94,7 @@ public class Coin_Popup extends AppCompatActivity {
         imgShareCoin = (ImageView)findViewById(R.id.imgShareDice);
         imgSaveCoin = (ImageView)findViewById(R.id.imgSaveDice);
 
-        int[] newvals = new int[getIntent().getIntArrayExtra("CoinResult").length];
-        newvals = getIntent().getIntArrayExtra("CoinResult");
+        int[] newvals = getIntent().getIntArrayExtra("CoinResult");
 
         // Devices flagged portrait_only always use 2 columns. Elsewhere the column count follows
         // the coin count, and counts outside 1..9 keep the defaults of 2 and 2.5.
@@ -184,8 +183,7 @@ public class Coin_Popup extends AppCompatActivity {
         //if roll animation setting is 0, then turn off the rolling timer
         int trans_speed = (mSharedPreference.getInt("TransSpeed", 2))*1000;
         if(trans_speed==0){
-             int[] newvals1 = new int[getIntent().getIntArrayExtra("CoinResult").length];
-             newvals1 = getIntent().getIntArrayExtra("CoinResult");
+             int[] newvals1 = getIntent().getIntArrayExtra("CoinResult");
              List<Integer> finimg = new ArrayList<>();
             for (int j = 0; j< newvals1.length; j++) {
                 finimg.add(GetImage(newvals1[j]));
@@ -207,8 +205,7 @@ public class Coin_Popup extends AppCompatActivity {
                 }
 
                 public void onFinish() {
-                    int[] newvals1 = new int[getIntent().getIntArrayExtra("CoinResult").length];
-                    newvals1 = getIntent().getIntArrayExtra("CoinResult");
+                    int[] newvals1 = getIntent().getIntArrayExtra("CoinResult");
                     List<Integer> finimg = new ArrayList<>();
                     for (int j = 0; j < newvals1.length; j++) {
                         finimg.add(GetImage(newvals1[j]));
@@ -355,7 +352,6 @@ public class Coin_Popup extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                v.getId();
             }
         });
 
@@ -486,15 +482,12 @@ public class Coin_Popup extends AppCompatActivity {
      */
     private void getRandCoin(){
         try {
-            int[] newvals1 = new int[getIntent().getIntArrayExtra("CoinResult").length];
             int[] iCoinR = RandomCoin(getIntent().getIntArrayExtra("CoinResult").length);
             List<Integer> finimg = new ArrayList<>();
             for(int i=0; i<iCoinR.length; i++) {
                 finimg.add(GetImage(iCoinR[i]));
-                int cr = iCoinR[i];
             }
             fillGridView(finimg);
-            TextView totalTV = (TextView) findViewById(R.id.tvTotalDice);
         } catch (Exception e) {
         }
     }
