@@ -338,24 +338,24 @@ public class Coin_Popup extends AppCompatActivity {
         mylayout.setOrientation(LinearLayout.VERTICAL);
         mylayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        final ImageView i = new ImageView(context);
-        i.setId(id+1000);
-        i.setImageResource(GetImage(GenRand()));
-        i.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        i.setPadding(60,60,60,60);
+        final ImageView coinImage = new ImageView(context);
+        coinImage.setId(id+1000);
+        coinImage.setImageResource(GetImage(GenRand()));
+        coinImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        coinImage.setPadding(60,60,60,60);
         LinearLayout.LayoutParams imgLayoutParams = new  LinearLayout.LayoutParams(width,
                 width);
 
-        i.setLayoutParams(imgLayoutParams);
-        i.setBackgroundColor(getResources().getColor(R.color.transperent));
-        i.setOnClickListener(new View.OnClickListener() {
+        coinImage.setLayoutParams(imgLayoutParams);
+        coinImage.setBackgroundColor(getResources().getColor(R.color.transperent));
+        coinImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
             }
         });
 
-        mylayout.addView(i);
+        mylayout.addView(coinImage);
         return mylayout;
     }
 
@@ -407,16 +407,16 @@ public class Coin_Popup extends AppCompatActivity {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                final ImageView i = (ImageView) findViewById(id + 1000);
+                final ImageView imageView = (ImageView) findViewById(id + 1000);
                 ObjectAnimator objAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(Coin_Popup.this, R.animator.fliphalf);
-                objAnimator.setTarget(i);
+                objAnimator.setTarget(imageView);
                 objAnimator.setDuration(150);
                 objAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // Show the final face once the first half of the flip is done
-                        ImageView i1 = (ImageView) findViewById(id + 1000);
-                        i1.setImageResource(CoinImg);
+                        ImageView flippedImage = (ImageView) findViewById(id + 1000);
+                        flippedImage.setImageResource(CoinImg);
                         animateCoin2(id);
                     }
 
@@ -434,16 +434,16 @@ public class Coin_Popup extends AppCompatActivity {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                final ImageView i = (ImageView) findViewById(id + 1000);
+                final ImageView imageView = (ImageView) findViewById(id + 1000);
                 ObjectAnimator objAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(Coin_Popup.this, R.animator.fliphalf);
-                objAnimator.setTarget(i);
+                objAnimator.setTarget(imageView);
                 objAnimator.setDuration(150);
                 objAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // Show the final face once the first half of the flip is done
-                        ImageView i1 = (ImageView) findViewById(id + 1000);
-                        i1.setImageResource(CoinImg);
+                        ImageView flippedImage = (ImageView) findViewById(id + 1000);
+                        flippedImage.setImageResource(CoinImg);
                         animateCoin2(id);
                         // The result background and the "H:x T:y" text are set only after the last
                         // flip's first half ends.
@@ -468,9 +468,9 @@ public class Coin_Popup extends AppCompatActivity {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                final ImageView i = (ImageView) findViewById(id + 1000);
+                final ImageView imageView = (ImageView) findViewById(id + 1000);
                 ObjectAnimator objAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(Coin_Popup.this, R.animator.flipshalf);
-                objAnimator.setTarget(i);
+                objAnimator.setTarget(imageView);
                 objAnimator.setDuration(150);
                 objAnimator.start();
             }
@@ -610,8 +610,8 @@ public class Coin_Popup extends AppCompatActivity {
         String fPath = Environment.getExternalStorageDirectory().toString() + "/RandomGenerator";
         File froot1 = new File(fPath);
         if (!froot1.exists()) {
-            boolean r = froot1.mkdirs();
-            if (!r) {
+            boolean isDirectoryCreated = froot1.mkdirs();
+            if (!isDirectoryCreated) {
                 Log.i("TAG", "Can't create directory to save the image");
                 return pictureFile;
             }
