@@ -97,10 +97,9 @@ public class Result_Popup extends AppCompatActivity {
             tvRandomNum2.setTextColor(getResources().getColor(R.color.white));
             tvRandomNum3.setTextColor(getResources().getColor(R.color.white));
             tvRandomNum4.setTextColor(getResources().getColor(R.color.white));
-            String[] random = new String[ResultCount];
             // RandNumResult must hold at least ResultCount entries, because indexes up to
             // ResultCount − 1 are read.
-            random = getIntent().getStringArrayExtra("RandNumResult");
+            String[] random = getIntent().getStringArrayExtra("RandNumResult");
             tvRandomNum.setText((result_text = random[0]));
             // Text size steps down with length: up to 6 chars is 62, up to 12 is 48, and anything
             // longer is 30. For example, "1234567" (7 chars) gets 48.
@@ -130,8 +129,7 @@ public class Result_Popup extends AppCompatActivity {
             yourCountDownTimer = new CountDownTimer(countTime + 100, 200) {
                 public void onTick(long millisUntilFinished) {
                     int RandomListCount = getIntent().getIntExtra("RandomListCount",0);
-                    String[] random = new String[RandomListCount];
-                    random = getIntent().getStringArrayExtra("RandomList");
+                    String[] random = getIntent().getStringArrayExtra("RandomList");
                     // A shuffle happens only once the remaining time has dropped to countTime −
                     // inc. inc then grows by 1.5 and is truncated to int (10 → 15 → 22 → 33),
                     // which lowers the next threshold slightly.
@@ -169,8 +167,7 @@ public class Result_Popup extends AppCompatActivity {
                     tvRandomNum2.setTextColor(getResources().getColor(R.color.white));
                     tvRandomNum3.setTextColor(getResources().getColor(R.color.white));
                     tvRandomNum4.setTextColor(getResources().getColor(R.color.white));
-                    String[] random = new String[ResultCount];
-                    random = getIntent().getStringArrayExtra("RandNumResult");
+                    String[] random = getIntent().getStringArrayExtra("RandNumResult");
                     result_text = random[0];
                     tvRandomNum.setText(random[0]);
                     tvRandomNum.setTextSize(tvRandomNum.getText().length() <=6 ? 62 : (tvRandomNum.getText().length() <= 12 ? 48 : 30));
@@ -241,8 +238,7 @@ public class Result_Popup extends AppCompatActivity {
     {
         int RandomListCount = getIntent().getIntExtra("RandomListCount",0);
         Random rand = new Random();
-        int n = rand.nextInt(RandomListCount);
-        return n;
+        return rand.nextInt(RandomListCount);
     }
     /**
      * Fisher–Yates shuffle: every ordering is equally likely. Arrays of length 0 or 1 are left
