@@ -79,8 +79,6 @@ public class Pick_From_List_Popup extends AppCompatActivity {
         if (countTime==0) {
             llPopupResults.setBackgroundColor(getResources().getColor(R.color.result_bg2));
 
-            String []ResultArray=new String[ResultCount];
-
             String [] strRandNumResult={getIntent().getStringExtra("RandNumResult")};
 
             result_text = "";
@@ -113,8 +111,7 @@ public class Pick_From_List_Popup extends AppCompatActivity {
             yourCountDownTimer = new CountDownTimer(countTime + 380, 200) {
                 public void onTick(long millisUntilFinished) {
 
-                    String[] list_string = new String[getIntent().getIntExtra("RandomListCount",0)];
-                    list_string = getIntent().getStringArrayExtra("RandomList");
+                    String[] list_string = getIntent().getStringArrayExtra("RandomList");
 
                     // Remaining time starts above countTime - inc, so the first ticks show the
                     // list unshuffled. After each shuffle inc grows 1.5x (10, 15, 22, 33, ...),
@@ -228,8 +225,7 @@ public class Pick_From_List_Popup extends AppCompatActivity {
     }
 
     public static float dpToPx(float dp, Context context) {
-        float px = dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
-        return px;
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
     }
 
     private int getRandom() {
