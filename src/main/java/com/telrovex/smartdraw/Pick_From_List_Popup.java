@@ -199,7 +199,7 @@ public class Pick_From_List_Popup extends AppCompatActivity {
     }
 
     /**
-     * Bold, single-line, centred row with id index + 1000, full width (-1) and wrap height (-2).
+     * Bold, single-line, centred row with id index + 1000, full width and wrap height.
      * The size given here is in px; the later setTextSize(float) calls use sp.
      */
     private TextView CreateNewTextView(Context context, Integer id, String text, float textsize) {
@@ -211,7 +211,7 @@ public class Pick_From_List_Popup extends AppCompatActivity {
         new_tv.setTextColor(getResources().getColor(R.color.white));
         new_tv.setMaxLines(1);
         new_tv.setBackgroundColor(getResources().getColor(R.color.transperent));
-        final LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(-1,-2);
+        final LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity= Gravity.CENTER;
         new_tv.setLayoutParams(layoutParams);
         new_tv.setGravity(Gravity.CENTER);
