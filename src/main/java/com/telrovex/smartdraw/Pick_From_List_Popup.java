@@ -146,26 +146,26 @@ public class Pick_From_List_Popup extends AppCompatActivity {
                     llPopupResults.setBackgroundColor(getResources().getColor(R.color.result_bg2));
 
                     // "RandNumResult" is the one picked name, sent as a string.
-                    String list_string=getIntent().getStringExtra("RandNumResult");
+                    String pickedName=getIntent().getStringExtra("RandNumResult");
 
                     result_text = "";
                     for (int i=0;i<ResultCount;i++) {
-                        result_text = result_text + System.getProperty("line.separator") + list_string;
+                        result_text = result_text + System.getProperty("line.separator") + pickedName;
                         TextView tvRanadomNumber=(TextView)findViewById(i+1000);
                         tvRanadomNumber.setTextColor(getResources().getColor(R.color.white));
 
                         float rndtextSize=62;
-                        if (list_string.length()<=6) {
+                        if (pickedName.length()<=6) {
                             rndtextSize=62;
                         }
-                        else if (list_string.length()<=12) {
+                        else if (pickedName.length()<=12) {
                             rndtextSize=48;
                         }
                         else {
                             rndtextSize=30;
                         }
                         tvRanadomNumber.setTextSize(rndtextSize);
-                        tvRanadomNumber.setText(list_string);
+                        tvRanadomNumber.setText(pickedName);
                     }
                     trueAnswer();
                 }
@@ -243,9 +243,9 @@ public class Pick_From_List_Popup extends AppCompatActivity {
         {
             int index = rnd.nextInt(i + 1);
             // Simple swap
-            String a = ar[index];
+            String temp = ar[index];
             ar[index] = ar[i];
-            ar[i] = a;
+            ar[i] = temp;
         }
     }
     /**
