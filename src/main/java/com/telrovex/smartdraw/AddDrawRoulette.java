@@ -88,8 +88,7 @@ public class AddDrawRoulette extends AppCompatActivity {
         } else {
             // On older API levels the locale is set through LocaleHelper instead of updating the
             // configuration directly.
-            Context context = LocaleHelper.setLocale(AddDrawRoulette.this, lang);
-            Resources resources = context.getResources();
+            LocaleHelper.setLocale(AddDrawRoulette.this, lang);
         }
 
         setContentView(R.layout.activity_add_draw_roulette);
@@ -127,9 +126,7 @@ public class AddDrawRoulette extends AppCompatActivity {
 
         etPlayerName = (AutoCompleteTextView) findViewById(R.id.etPlayerName);
 
-        List<String> PlayerListName = new ArrayList<String>();
-        List<PlayersList> pList = new ArrayList<PlayersList>();
-        pList = db.getPlayers();
+        List<PlayersList> pList = db.getPlayers();
 
         List<String> listEntries = new ArrayList<String>();
         for (int i = 0; i < pList.size(); i++) {
