@@ -85,7 +85,6 @@ public class AddDrawRouletteNew extends AppCompatActivity {
         res.updateConfiguration(conf, dm);
 
         setContentView(R.layout.activity_add_draw_roulette_new);
-        getSoftButtonsBarSizePort(this);
 
         Tracker t = ((AnalyticsApplication) this.getApplication()).getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
         t.setScreenName("Roulette");
@@ -129,8 +128,7 @@ public class AddDrawRouletteNew extends AppCompatActivity {
         scrollView = (ScrollView) findViewById(R.id.scroll);
         llPlayersList = (LinearLayout) findViewById(R.id.llPlayersList);
         dbAdapter = new DBAdapter(this);
-        List<PlayersList> playerListData = new ArrayList<PlayersList>();
-        playerListData = dbAdapter.getPlayers();
+        List<PlayersList> playerListData = dbAdapter.getPlayers();
         ArrayList list = new ArrayList();
         for (int counter = 0; counter < playerListData.size(); counter++) {
             list.add(playerListData.get(counter).PlayerName.toString());
@@ -202,8 +200,7 @@ public class AddDrawRouletteNew extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        Context ctx = LocaleHelper.onAttach(newBase);
-        super.attachBaseContext(ctx);
+        super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
 
     /**
@@ -597,14 +594,12 @@ public class AddDrawRouletteNew extends AppCompatActivity {
 
         String[] arrayString = null;
         String RandomName;
-        int output = 0;
-        // maxitems is the last valid index, so output > 0 means at least two entries. An empty
+        // maxitems is the last valid index, so maxitems > 0 means at least two entries. An empty
         // list gives -1 and also shows the toast.
         int maxitems = playersListDetailsArrayList.size() - 1;
-        output = output + maxitems;
 
 
-        if (output + 0 > 0) {
+        if (maxitems > 0) {
 
             // Row text is copied into the list before the pick, so the chosen name is what is on
             // screen now, not the blank placeholders.
