@@ -106,7 +106,6 @@ public class Dice_Popup extends AppCompatActivity {
         imgSaveDice = findViewById(R.id.imgSaveDice);
 
         int[] diceResult;
-        diceResult = new int[getIntent().getIntArrayExtra("DiceResult").length];
         diceResult = getIntent().getIntArrayExtra("DiceResult");
 
         // Where portrait_only is set, the layout is always 2 columns with width divisor 2.5.
@@ -229,7 +228,6 @@ public class Dice_Popup extends AppCompatActivity {
         int setTransTime = mSharedPreference.getInt("TransSpeed", 2) * 1000;
         if (setTransTime == 0) {
             int[] finalDice;
-            finalDice = new int[getIntent().getIntArrayExtra("DiceResult").length];
             finalDice = getIntent().getIntArrayExtra("DiceResult");
             final List<Integer> diceArray = new ArrayList<>();
 
@@ -264,7 +262,6 @@ public class Dice_Popup extends AppCompatActivity {
                 public void onFinish() {
 
                     int[] finalDice;
-                    finalDice = new int[getIntent().getIntArrayExtra("DiceResult").length];
                     finalDice = getIntent().getIntArrayExtra("DiceResult");
                     final List<Integer> diceArray = new ArrayList<>();
 
@@ -578,7 +575,6 @@ public class Dice_Popup extends AppCompatActivity {
         try {
 
             int[] rolledDice;
-            rolledDice = new int[getIntent().getIntArrayExtra("DiceResult").length];
 
             rolledDice = RandomDice(getIntent().getIntArrayExtra("DiceResult").length);
 

@@ -52,7 +52,6 @@ public class Dice_Popup_old extends AppCompatActivity {
 
 
 					int[] rolledDice;
-					rolledDice = new int[getIntent().getIntArrayExtra("DiceResult").length];
 					
 					rolledDice = RandomDice(getIntent().getIntArrayExtra("DiceResult").length);
 
@@ -78,7 +77,6 @@ public class Dice_Popup_old extends AppCompatActivity {
 
 
 					int[] finalDice;
-					finalDice = new int[getIntent().getIntArrayExtra("DiceResult").length];
 					// The final values come from the "DiceResult" extra, not from a new roll.
 					finalDice = getIntent().getIntArrayExtra("DiceResult");
 

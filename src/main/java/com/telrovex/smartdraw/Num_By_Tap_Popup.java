@@ -90,8 +90,7 @@ public class Num_By_Tap_Popup extends AppCompatActivity {
         // taps, onFinish freezes whatever the last tick showed.
         yourCountDownTimer = new CountDownTimer(60000, CountBreak) {
             public void onTick(long millisUntilFinished) {
-                String[] RandomList = new String[getIntent().getIntExtra("RandomListCount",0)];
-                RandomList = getIntent().getStringArrayExtra("RandomList");
+                String[] RandomList = getIntent().getStringArrayExtra("RandomList");
                 shuffleArray(RandomList);
 
                 result_text = "";

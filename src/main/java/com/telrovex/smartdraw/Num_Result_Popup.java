@@ -75,8 +75,7 @@ public class Num_Result_Popup extends AppCompatActivity {
         // checks for that.
         if(CountBreak == 0){
             llPopupResults.setBackgroundColor(getResources().getColor(R.color.result_bg1));
-            String[] RandomList = new String[ResultCount];
-            RandomList = getIntent().getStringArrayExtra("RandNumResult");
+            String[] RandomList = getIntent().getStringArrayExtra("RandNumResult");
             result_text = "";
             for(int idx=0; idx<ResultCount; idx++){
                 result_text += System.getProperty("line.separator") + RandomList[idx];
@@ -98,8 +97,7 @@ public class Num_Result_Popup extends AppCompatActivity {
             // timer lasts 2380 ms.
             yourCountDownTimer = new CountDownTimer(CountBreak + 380, 200) {
                 public void onTick(long millisUntilFinished) {
-                    String[] RandomList = new String[getIntent().getIntExtra("RandomListCount", 0)];
-                    RandomList = getIntent().getStringArrayExtra("RandomList");
+                    String[] RandomList = getIntent().getStringArrayExtra("RandomList");
                     // Shuffling begins once about 380 + inc ms have passed. inc grows by 1.5 per
                     // shuffle, truncated (10, 15, 22, 33, 49...), while ticks come 200 ms apart.
                     // After about 16 shuffles, some 3.2 s in, inc outruns the elapsed time and the
@@ -126,11 +124,10 @@ public class Num_Result_Popup extends AppCompatActivity {
 
                 public void onFinish() {
                     llPopupResults.setBackgroundColor(getResources().getColor(R.color.result_bg1));
-                    String[] RandomList = new String[ResultCount];
                     // The final values come from RandNumResult, not from the shuffle, so the
                     // spinning lists are display only. The extra must hold at least ResultCount
                     // entries.
-                    RandomList = getIntent().getStringArrayExtra("RandNumResult");
+                    String[] RandomList = getIntent().getStringArrayExtra("RandNumResult");
                     // Reset here so the copied text holds only the final values, each preceded by
                     // a line separator.
                     result_text = "";
