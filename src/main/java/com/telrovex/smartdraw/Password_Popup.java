@@ -118,7 +118,7 @@ public class Password_Popup extends AppCompatActivity {
      * dp to px as dp * densityDpi / 160; 300 dp at 320 dpi gives 600 px.
      */
     public static float dpToPx(float dp, Context context) {
-        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
+        return dp * ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
     /**
      * Plays the result sound only when "SoundOn" is true, which is the default. Any earlier player

@@ -225,7 +225,7 @@ public class Pick_From_List_Popup extends AppCompatActivity {
     }
 
     public static float dpToPx(float dp, Context context) {
-        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
+        return dp * ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     private int getRandom() {

@@ -133,6 +133,6 @@ public class Rate_Activity extends AppCompatActivity {
      * Uses 160 dpi as the 1:1 baseline. For example, 350 dp at 320 dpi gives 350 × 2 = 700 px.
      */
     public static float dpToPx(float dp, Context context) {
-        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
+        return dp * ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 }

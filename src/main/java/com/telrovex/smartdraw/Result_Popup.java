@@ -231,7 +231,7 @@ public class Result_Popup extends AppCompatActivity {
         super.onResume();
     }
     public static float dpToPx(float dp, Context context) {
-        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
+        return dp * ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     private int getRandom()

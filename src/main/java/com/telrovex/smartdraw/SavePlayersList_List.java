@@ -148,7 +148,7 @@ public class SavePlayersList_List extends AppCompatActivity {
 	    Resources resources = context.getResources();
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
 	    // Scales by densityDpi over the 160dpi baseline; 400dp at 320dpi gives 800px.
-	    return dp * (metrics.densityDpi / 160f);
+	    return dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 }

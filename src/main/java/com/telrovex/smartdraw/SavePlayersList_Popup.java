@@ -177,7 +177,7 @@ public class SavePlayersList_Popup extends AppCompatActivity {
 	    Resources resources = context.getResources();
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
 	    // 400dp at 320dpi: 400 * 2 = 800px.
-	    return dp * (metrics.densityDpi / 160f);
+	    return dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 }

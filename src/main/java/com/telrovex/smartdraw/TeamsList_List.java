@@ -191,8 +191,7 @@ public class TeamsList_List extends AppCompatActivity implements TeamsAdapter.On
      * 1500px.
      */
     public static float convertDpToPixel(float dp, Context context){
-        float px = dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
-        return px;
+        return dp * ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
     /**
      * A new adapter is built on every call. Name edits therefore survive a refresh only because

@@ -110,8 +110,7 @@ public class TeamsLogos extends AppCompatActivity implements TeamsLogoAdapter.On
     }
 
     public static float convertDpToPixel(float dp, Context context){
-        float px = dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
-        return px;
+        return dp * ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     @Override
