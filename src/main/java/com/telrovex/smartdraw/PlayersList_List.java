@@ -48,7 +48,7 @@ public class PlayersList_List extends AppCompatActivity {
         SharedPreferences mSharedPreference = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         String lang = mSharedPreference.getString("LANG", "en");
         // The stored language is applied before setContentView so the layout uses it.
-        LocaleHelper.setLocale(this, lang).getResources();
+        LocaleHelper.setLocale(this, lang);
         //-- end Language
 
         setContentView(R.layout.players_list);

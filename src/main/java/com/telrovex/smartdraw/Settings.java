@@ -495,7 +495,7 @@ public class Settings extends AppCompatActivity{
         String LocalCode = sharedPref.getString("LANG", "en");
 
         // Set it as current locale
-        LocaleHelper.setLocale(this, LocalCode).getResources();
+        LocaleHelper.setLocale(this, LocalCode);
 
         // restart activity with new locale
         Intent selectScreen = new Intent(Settings.this, Settings.class);
