@@ -580,15 +580,11 @@ public class Dice_Popup extends AppCompatActivity {
 
             final List<Integer> diceArray = new ArrayList<>();
 
-            int totalD = 0;
             for (int i = 0; i < rolledDice.length; ++i) {
                 diceArray.add(GetImage(rolledDice[i]));
-                totalD = totalD + rolledDice[i];
             }
 
             fillGridView(diceArray);
-
-            TextView tvTotalDice = (TextView) findViewById(R.id.tvTotalDice);
         } catch (Exception e) {
 
         }
