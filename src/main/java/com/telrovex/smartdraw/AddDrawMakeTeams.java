@@ -383,8 +383,8 @@ public class AddDrawMakeTeams extends AppCompatActivity {
      * rule is reported: fewer than 3 players, then fewer than 2 teams.
      */
     private int checkRules() {
-        int players = Integer.valueOf(etPlayersCount.getText().toString().trim()).intValue();
-        int teams = Integer.valueOf(etTeamCount.getText().toString().trim()).intValue();
+        int players = Integer.parseInt(etPlayersCount.getText().toString().trim());
+        int teams = Integer.parseInt(etTeamCount.getText().toString().trim());
 
 
         if (players < 3) {
@@ -466,8 +466,8 @@ public class AddDrawMakeTeams extends AppCompatActivity {
 
     public void SelectPlayers() {
 
-        int players = Integer.valueOf(etPlayersCount.getText().toString().trim()).intValue();
-        int teams = Integer.valueOf(etTeamCount.getText().toString().trim()).intValue();
+        int players = Integer.parseInt(etPlayersCount.getText().toString().trim());
+        int teams = Integer.parseInt(etTeamCount.getText().toString().trim());
 
 
 
